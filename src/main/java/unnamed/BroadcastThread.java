@@ -1,0 +1,73 @@
+package unnamed;
+
+import game.Worm;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+final class BroadcastThread extends Thread {
+	private final Worm[] players;
+	private final float scale;
+	private final int localId;
+
+	BroadcastThread(Worm[] players, float scale, int localId)
+	{
+		this.players = players;
+		this.scale = scale;
+		this.localId = localId;
+	}
+
+	public final void run() {
+		Worm[] players = this.players;
+		float scale = this.scale;
+		int localId = this.localId;
+
+		// 8-byte header, then per player a colour byte, a length byte and the name bytes.
+		int bufferSize = 8;
+		int playerCount = players.length;
+		for (int i = 0; i < playerCount; i++) {
+			bufferSize += 2 + players[i].getName().length();
+		}
+
+		byte[] packet = new byte[bufferSize];
+
+		packet[0] = 4;
+		BinaryUtil.writeFloat(scale, packet, 2);
+		packet[6] = (byte)localId;
+		packet[7] = (byte)playerCount;
+
+		int packetOffset = 8; // offset for writing into packet
+
+		for (int i = 0; i < playerCount; i++) {
+			packet[packetOffset++] = players[i].getColorIndex();
+			packet[packetOffset++] = (byte) players[i].getName().length();
+			byte[] nameArray = players[i].getName().getBytes();
+			for (int c = 0; c < nameArray.length; c++) {
+				packet[packetOffset++] = nameArray[c];
+			}
+		}
+
+		DeviceManager dm = DeviceManager.getInstance();
+		Enumeration devs = dm.getDevices();
+
+		while(devs.hasMoreElements()) {
+			BluetoothConnection dev = (BluetoothConnection) devs.nextElement();
+
+			try {
+				// The same array goes to every device. Only byte 1, the receiver's id, is
+				// rewritten before each send.
+				packet[1] = dev.getId();
+				dev.send(packet, true);
+
+				// Waits up to 600 ms per device. An IOException disconnects only that device, and
+				// the loop goes on to the next.
+				dev.waitForAck(600L);
+			} catch(IOException ex) {
+				dev.disconnect();
+			}
+		}
+
+		// Runs once every device has been tried, whether the sends succeeded or not.
+		HostGame.getInstance().update();
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Only flags the canvas for a repaint; it draws nothing itself.
+ */
+final class LayoutRefresher implements Runnable {
+	private final GameCanvas task;
+
+	LayoutRefresher(GameCanvas task) {
+		this.task = task;
+	}
+
+	public final void run() {
+		GameCanvas.markRepaintPending(this.task, true);
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import game.Achtung;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
+final class ReceiveThread extends Thread {
+    private final BluetoothManager connection;
+    ReceiveThread(BluetoothManager con) {
+        connection = con;
+    }
+    public final void run() {
+        // The loop ends once the manager reports a disconnect; receive blocks until a message
+        // arrives.
+        while (BluetoothManager.isConnected(connection)) {
+            try {
+                BluetoothManager.getConnection(connection).receive(BluetoothManager.getReceiveBuffer(connection));
+                BluetoothManager.handleMessage(connection, BluetoothManager.getReceiveBuffer(connection));
+            } catch (IOException err) {
+                // The check skips the alert when the link was closed on purpose, which also fails
+                // the blocked receive.
+                if (BluetoothManager.isConnected(connection)) {
+                    BluetoothManager.shutdown(connection);
+                    Alert msg = new Alert(null, "Connection error!", null, AlertType.ERROR);
+                    Achtung.display.setCurrent(msg, MainMenuScreen.getInstance());
+                }
+            } catch (Exception err) {
+                // Any other failure tells the peer to quit and shows the exception's message.
+                connection.sendQuit();
+                Alert msg = new Alert(null, err.getMessage(), null, AlertType.ERROR);
+                Achtung.display.setCurrent(msg, MainMenuScreen.getInstance());
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import game.GameState;
+
+/**
+ * Adds nothing to GameCanvas, so it inherits the base key handling unchanged.
+ */
+public final class SecondaryGameScreen extends GameCanvas {
+
+    public SecondaryGameScreen(float scoreBarLen, GameState gameState) {
+        super(scoreBarLen, gameState);
+    }
+
+}

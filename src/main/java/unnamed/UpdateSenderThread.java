@@ -1,0 +1,72 @@
+package unnamed;
+
+import game.Achtung;
+import game.Worm;
+
+/**
+ * Builds one update message holding the state of every alive worm, sends it, and then moves the
+ * host to state 2.
+ */
+final class UpdateSenderThread extends Thread {
+
+    private final HostGame owner;
+
+
+    UpdateSenderThread(HostGame owner) {
+        this.owner = owner;
+    }
+
+
+    public final void run() {
+        byte[] message;
+        Worm[] players = HostGame.getPlayers(this.owner);
+
+        // The buffer has room for all players, 10 bytes each after a 2-byte header. With 4 players
+        // it is 42 bytes, and entries beyond the alive count stay zero.
+        int n = 2 + 10 * players.length;
+        message = new byte[n];
+        message[0] = 5;
+
+        byte aliveCount = 0;
+        int l = 2;
+        final int TURN_SPEED_OR_DIRECTION_FLAG_SHIFT = 3;
+        final int COLOR_SHIFT = 4;
+
+        for (int i = 0; i < players.length; ++i) {
+            Worm p = players[i];
+            if (p.isAlive()) {
+                // Packs three values into one byte, starting at bits 5, 4 and 3.
+                byte flagNo = (byte)((p.getColorIndex() << 5)
+                        | (p.getColor() << COLOR_SHIFT)
+                        | (p.getTurnSpeedOrDirectionFlag()
+                        << TURN_SPEED_OR_DIRECTION_FLAG_SHIFT));
+
+                message[l++] = flagNo;
+                message[l++] = p.getDirection();
+                BinaryUtil.writeFloat(p.getScaleX(), message, l);
+                l += 4;
+                BinaryUtil.writeFloat(p.getScaleY(), message, l);
+                l += 4;
+                aliveCount++;
+            }
+        }
+        // The count is written after the loop, so it matches the entries actually filled.
+        message[1] = aliveCount;
+
+        DeviceManager.getInstance().sendWithTimeout(message, 600L);
+
+        // In state 5, a new thread is started on the HostGame instance and the connection screen
+        // is shown.
+        if (HostGame.getState(this.owner) == 5) {
+            HostGame.setThread(new Thread(HostGame.getInstance()));
+            HostGame.getThread().start();
+
+            Achtung.display.setCurrent(HostGame.getConnection(this.owner));
+        }
+
+        HostGame.setPhaseStart(this.owner, System.currentTimeMillis());
+        HostGame.setState(this.owner, 2);
+        HostGame.getLink(this.owner).repaint();
+    }
+
+}
