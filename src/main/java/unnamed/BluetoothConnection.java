@@ -258,9 +258,9 @@ public final class BluetoothConnection extends Worm {
             break;
         case 9: {
             byte flags = message[1];
-            // Bit 1 goes to inputHighBit and bit 0 to inputLowBit. flags 2 gives 1 and 0.
-            connection.inputHighBit = (byte)(flags >> 1 & 1);
-            connection.inputLowBit = (byte)(flags & 1);
+            // Bit 1 goes to turnLeft and bit 0 to turnRight. flags 2 gives 1 and 0.
+            connection.turnLeft = (byte)(flags >> 1 & 1);
+            connection.turnRight = (byte)(flags & 1);
             connection.waitingForAck = true;
             break;
         }

@@ -56,7 +56,7 @@ final class BroadcastThread extends Thread {
 			try {
 				// The same array goes to every device. Only byte 1, the receiver's id, is
 				// rewritten before each send.
-				packet[1] = dev.getId();
+				packet[1] = dev.getColorIndex();
 				dev.send(packet, true);
 
 				// Waits up to 600 ms per device. An IOException disconnects only that device, and

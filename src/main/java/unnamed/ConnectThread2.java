@@ -32,11 +32,11 @@ final class ConnectThread2 extends Thread {
 			if (started = BluetoothManager.getInstance().startHosting(LocalPlayer.getInstance().getName())) {
 				Achtung.display.setCurrent(new WaitingForm());
 			} else {
-				WaitingForm2.beginWaiting(screen);
+				WaitingForm2.invokeStartWaiting(screen);
 				Achtung.display.setCurrent(screen);
 			}
 		} catch (ConnectFailure e) {
-			WaitingForm2.beginWaiting(screen);
+			WaitingForm2.invokeStartWaiting(screen);
 			Achtung.display.setCurrent(screen);
 		} catch (BluetoothFailure e) {
 			// Every failure path stops the title animation started above before returning to the

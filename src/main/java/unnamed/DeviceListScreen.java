@@ -53,10 +53,10 @@ public final class DeviceListScreen extends List implements DeviceListener,
         for (int i = 0; i < count; ++i) {
 
             BluetoothConnection device = DeviceManager.getInstance().getDevice(i);
-            if (device.isConnected()) {
-                append(device.getDisplayName(), Achtung.imageConn);
+            if (device.isAlive()) {
+                append(device.getName(), Achtung.imageConn);
             } else {
-                append(device.getDisplayName(), Achtung.imageDisconn);
+                append(device.getName(), Achtung.imageDisconn);
             }
             // Every device starts selected.
             setSelectedIndex(i, true);
@@ -66,7 +66,7 @@ public final class DeviceListScreen extends List implements DeviceListener,
     public final void onDeviceAdded(BluetoothConnection device) {
 
         // New devices are appended and preselected; append returns the new row index.
-        setSelectedIndex(append(device.getDisplayName(), Achtung.imageDisconn), true);
+        setSelectedIndex(append(device.getName(), Achtung.imageDisconn), true);
     }
 
     public final void onDeviceRemoved(int sessionId) {
@@ -87,7 +87,7 @@ public final class DeviceListScreen extends List implements DeviceListener,
             // connecting, connected, disconnected or error, and other values leave the row
             // unchanged.
             BluetoothConnection currDevice = DeviceManager.getInstance().getDevice(i);
-            String text = currDevice.getDisplayName();
+            String text = currDevice.getName();
             switch (currDevice.getConnectionState()) {
                 case 0:
                     set(i, text, Achtung.imageConnecting);
@@ -157,7 +157,7 @@ public final class DeviceListScreen extends List implements DeviceListener,
         for (int i = 0; i < size(); ++i) {
 
             // A row that is both connected and selected counts once.
-            if (DeviceManager.getInstance().getDevice(i).isConnected() || isSelected(i)) {
+            if (DeviceManager.getInstance().getDevice(i).isAlive() || isSelected(i)) {
                 ++connected;
             }
         }
@@ -212,7 +212,7 @@ public final class DeviceListScreen extends List implements DeviceListener,
             for (int i = 0; i < selected; ++i) {
 
                 BluetoothConnection device = DeviceManager.getInstance().getDevice(i);
-                if (!device.isConnected() && isSelected(i)) {
+                if (!device.isAlive() && isSelected(i)) {
                     selectedDevices.addElement(device);
                 }
             }
@@ -253,5 +253,25 @@ public final class DeviceListScreen extends List implements DeviceListener,
             DeviceManager.getInstance().removeListener(this);
             Achtung.display.setCurrent(MainMenuScreen.getInstance());
         }
+    }
+
+    static Command getStopSearchCommand(DeviceListScreen screen) {
+
+        return screen.stopSearchCommand;
+    }
+
+    static Command getStopGameCommand(DeviceListScreen screen) {
+
+        return screen.stopGameCommand;
+    }
+
+    static Vector getSelectedDevices(DeviceListScreen screen) {
+
+        return screen.selectedDevices;
+    }
+
+    static void invokeAddCommands(DeviceListScreen screen) {
+
+        screen.addCommands();
     }
 }

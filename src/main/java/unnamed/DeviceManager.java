@@ -178,15 +178,15 @@ public final class DeviceManager implements PlayerListener {
 		Enumeration listenerEnum = this.listeners.elements();
 
 		while(listenerEnum.hasMoreElements()) {
-			((DeviceListener)listenerEnum.nextElement()).onDeviceUpdated(connection);
+			((DeviceListener)listenerEnum.nextElement()).onPlayerUpdate(connection);
 		}
 
 		// While a piconet exists and its phase is not 4, a connection reaching state 2 is
 		// broadcast to everyone as {10, id}.
 		if (this.piconet != null) {
-			if (this.piconet.getPhase() != 4) {
+			if (this.piconet.getSpeed() != 4) {
 				if (connection.getConnectionState() == 2) {
-					byte[] message = new byte[]{10, connection.getId()};
+					byte[] message = new byte[]{10, connection.getColorIndex()};
 					this.sendToAll(message, false);
 				}
 			}
@@ -207,8 +207,8 @@ public final class DeviceManager implements PlayerListener {
 		BluetoothConnection connection;
 		for(int i = 0; i < count; ++i) {
 			connection = (BluetoothConnection)this.devices.elementAt(i);
-			connection.setId((byte)i);
-			connection.setConnectionState((byte) 0);
+			connection.setColorIndex((byte)i);
+			connection.setScore((byte) 0);
 			worms[i] = connection;
 		}
 		// Sukuria tinkleli4 pagal prijungtu zaidimo telefonu kieki

@@ -62,4 +62,9 @@ public final class DeviceSearcher {
             }
         }
     }
+
+    static boolean setFailed(DeviceSearcher searcher, boolean failed) {
+
+        return searcher.failed = failed;
+    }
 }

@@ -11,6 +11,6 @@ final class LayoutRefresher implements Runnable {
 	}
 
 	public final void run() {
-		GameCanvas.markRepaintPending(this.task, true);
+		GameCanvas.setRepaintScheduled(this.task, true);
 	}
 }

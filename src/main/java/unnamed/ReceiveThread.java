@@ -23,7 +23,7 @@ final class ReceiveThread extends Thread {
                 // The check skips the alert when the link was closed on purpose, which also fails
                 // the blocked receive.
                 if (BluetoothManager.isConnected(connection)) {
-                    BluetoothManager.shutdown(connection);
+                    BluetoothManager.invokeCloseConnections(connection);
                     Alert msg = new Alert(null, "Connection error!", null, AlertType.ERROR);
                     Achtung.display.setCurrent(msg, MainMenuScreen.getInstance());
                 }

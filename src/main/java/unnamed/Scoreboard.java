@@ -44,17 +44,17 @@ public final class Scoreboard {
         // Room for ten 'W' characters, two digits and 20 px of padding, capped at the display
         // width.
         int width = menuFont.charWidth('W') * 10 + 20 + (menuFont.charWidth('0') << 1);
-        if (width > Achtung.displaySize.a) {
-            width = Achtung.displaySize.a;
+        if (width > Achtung.displaySize.x) {
+            width = Achtung.displaySize.x;
         }
 
-        int x = 0 + (Achtung.displaySize.a - width) / 2;
+        int x = 0 + (Achtung.displaySize.x - width) / 2;
 
         // get height of the menu area; title area is also counted
         int height = (menuFont.getHeight() - 1) * (n + 1) + 1;
 
         // count y
-        int y = 0 + ((Achtung.displaySize.b - height) >> 1);
+        int y = 0 + ((Achtung.displaySize.y - height) >> 1);
 
         // set clip
         gr.setClip(x, y, width, height);

@@ -40,7 +40,7 @@ public final class TrailRenderer {
     /**
      * Only four slopes exist, so a worm direction must have an absolute value of 0..3.
      */
-    private static final Point[] DIRECTIONS = new Point[4];
+    private static final Vector2[] DIRECTIONS = new Vector2[4];
     private static final float[] SLOPES = new float[4];
     private static final float[] INVERSE_SLOPES = new float[4];
     private Graphics graphics;
@@ -49,13 +49,13 @@ public final class TrailRenderer {
     private float colorScale;
     private float radius;
     private float outerRadius;
-    private Point[] endpoints = new Point[2];
+    private Vector2[] endpoints = new Vector2[2];
     private float[] headOffsets = new float[4];
-    private Point[] leftOffsets = new Point[4];
-    private Point[] normalOffsets = new Point[4];
+    private Vector2[] leftOffsets = new Vector2[4];
+    private Vector2[] normalOffsets = new Vector2[4];
 
     static {
-        DIRECTIONS[0] = new Point(1.0f, 0.0f);
+        DIRECTIONS[0] = new Vector2(1.0f, 0.0f);
 
         SLOPES[0] = 0.0f;
         // Direction 0 is horizontal, so its slope is 0 and its inverse slope is infinite.
@@ -68,7 +68,7 @@ public final class TrailRenderer {
             float dy = (float) Math.sin(angle);
             float slope = dy / dx;
 
-            DIRECTIONS[i] = new Point(dx, dy);
+            DIRECTIONS[i] = new Vector2(dx, dy);
 
             SLOPES[i] = slope;
             INVERSE_SLOPES[i] = 1 / slope;
@@ -107,27 +107,27 @@ public final class TrailRenderer {
             float nx = DIRECTIONS[i].posY;
             float ny = DIRECTIONS[i].posX;
 
-            tipPoints[i] = new Point(markerRadius * DIRECTIONS[i].posX, markerRadius * DIRECTIONS[i].posY);
+            tipPoints[i] = new Vector2(markerRadius * DIRECTIONS[i].posX, markerRadius * DIRECTIONS[i].posY);
 
             headOffsets[i] = outerRadius * DIRECTIONS[i].posX;
 
             float px = outerRadius * nx;
             float py = px * SLOPES[i];
 
-            leftOffsets[i] = new Point(px, py);
+            leftOffsets[i] = new Vector2(px, py);
 
-            normalOffsets[i] = new Point(semiOuterRadius * nx, semiOuterRadius * ny);
+            normalOffsets[i] = new Vector2(semiOuterRadius * nx, semiOuterRadius * ny);
         }
 
         // NaN until the first computeEndpoints call.
-        endpoints[0] = new Point(Float.NaN, Float.NaN);
-        endpoints[1] = new Point(Float.NaN, Float.NaN);
+        endpoints[0] = new Vector2(Float.NaN, Float.NaN);
+        endpoints[1] = new Vector2(Float.NaN, Float.NaN);
     }
 
     /*
      * Computes the endpoints of the line that represents the worm
      */
-    public final Point[] computeEndpoints(Worm worm) {
+    public final Vector2[] computeEndpoints(Worm worm) {
         byte direction = worm.getDirection();
         int turnSpeed = worm.getTurnSpeedOrDirectionFlag();
         byte colorIndex = worm.getColor();
@@ -502,5 +502,5 @@ public final class TrailRenderer {
         worm.setMinX(px);
         worm.setMaxX(pny);
     }
-    public static Point[] tipPoints = new Point[4];
+    public static Vector2[] tipPoints = new Vector2[4];
 }

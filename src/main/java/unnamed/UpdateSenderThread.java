@@ -65,7 +65,7 @@ final class UpdateSenderThread extends Thread {
         }
 
         HostGame.setPhaseStart(this.owner, System.currentTimeMillis());
-        HostGame.setState(this.owner, 2);
+        HostGame.setStateToRunning(this.owner, 2);
         HostGame.getLink(this.owner).repaint();
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Waiting for the master was cancelled.
+ */
+final class BluetoothFailure extends Exception {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A host game loop is still running.
+ */
+public final class GameRunningException extends RuntimeException {
+}

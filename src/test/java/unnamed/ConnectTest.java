@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phones.await;
+import static unnamed.Phones.press;
+
+import game.Achtung;
+import game.LocalPlayer;
+
+import org.junit.Test;
+
+public class ConnectTest {
+
+    @Test
+    public void connectSendsTheNameAndTheReplyDecidesTheState() throws Exception {
+        Phones.start();
+        Phones.Waiting bob = new Phones.Waiting("Bob", new byte[] {1, 0, (byte) 240, 1, 64});
+        Phones.Waiting eve = new Phones.Waiting("Eve", new byte[] {2});
+        DeviceManager devices = DeviceManager.getInstance();
+        devices.addDevice("Bob", bob.url, "b");
+        devices.addDevice("Eve", eve.url, "e");
+        devices.addDevice("Gone", "btl2cap://0B10000000FF:1001", "g");
+        DeviceListScreen list = new DeviceListScreen(false);
+        Achtung.display.setCurrent(list);
+        press(await(DeviceListScreen.class), "connectCommand");
+        // the title reads Connecting until every connection is tried
+        for (int i = 0; i < 300 && !"Players".equals(list.getTitle()) || i < 4; i++) {
+            Thread.sleep(50);
+        }
+
+        byte[] name = LocalPlayer.getInstance().getName().getBytes();
+        byte[] login = new byte[name.length + 1];
+        login[0] = (byte) name.length;
+        System.arraycopy(name, 0, login, 1, name.length);
+        assertArrayEquals(login, bob.await(login[0], 0));
+
+        BluetoothConnection connected = devices.getDevice(0);
+        assertTrue(connected.isAlive());
+        assertEquals(1, connected.getConnectionState());
+        assertEquals(240, connected.initialize().x);
+        assertEquals(320, connected.initialize().y);
+        assertFalse(devices.getDevice(1).isAlive());
+        assertEquals(2, devices.getDevice(1).getConnectionState());
+        assertEquals(3, devices.getDevice(2).getConnectionState());
+
+        assertNotNull(Achtung.imageConn);
+        assertSame(Achtung.imageConn, list.getImage(0));
+        assertSame(Achtung.imageDisconn, list.getImage(1));
+        assertSame(Achtung.imageError, list.getImage(2));
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phones.alert;
+import static unnamed.Phones.await;
+import static unnamed.Phones.press;
+import static unnamed.Phones.select;
+
+import game.Achtung;
+
+import org.junit.Test;
+
+public class CreateGameTest {
+
+    @Test
+    public void theSearchListsWaitingPhonesAndConnectNeedsASelection() throws Exception {
+        Phones.start();
+        new Phones.Waiting("Bob", new byte[] {2});
+        select(MainMenuScreen.getInstance(), 0);
+        DeviceListScreen list = (DeviceListScreen) await(DeviceListScreen.class);
+        for (int i = 0; i < 200 && !"Players".equals(list.getTitle()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, list.size());
+        assertEquals("Bob", list.getString(0));
+
+        list.setSelectedIndex(0, false);
+        press(list, "connectCommand");
+        assertEquals("No player is selected.", alert());
+    }
+
+    @Test
+    public void aLowResolutionCannotCreateAGame() throws Exception {
+        Phones.start();
+        Achtung.display.setCurrent(MainMenuScreen.getInstance());
+        Achtung.displaySize = new Point16((short) 128, (short) 160);
+        select((MainMenuScreen) await(MainMenuScreen.class), 0);
+        assertTrue(alert().startsWith("You have too low screen resolution"));
+    }
+}

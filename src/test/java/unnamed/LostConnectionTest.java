@@ -1,0 +1,27 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static unnamed.Phones.await;
+import static unnamed.Phones.press;
+
+import org.junit.Test;
+
+public class LostConnectionTest {
+
+    @Test
+    public void aSilentPlayerCanBeDisconnectedAndTheOthersAreTold() throws Exception {
+        Phones.start();
+        Phones.Waiting bob = new Phones.Waiting("Bob", new byte[] {1, 0, (byte) 240, 1, 64});
+        Phones.Waiting eve = new Phones.Waiting("Eve", new byte[] {1, 0, (byte) 240, 1, 64});
+        bob.acks = false;
+        Phones.hostGame(new Phones.Waiting[] {bob, eve});
+
+        // the setup goes to Bob first, who does not acknowledge it
+        WaitingForm3 waiting = (WaitingForm3) await(WaitingForm3.class);
+        press(waiting, "disconnectCommand");
+        assertEquals(2, DeviceManager.getInstance().getDevice(0).getConnectionState());
+        assertArrayEquals(new byte[] {10, 0}, eve.await(10, 1));
+        await(GameScreen.class);
+    }
+}

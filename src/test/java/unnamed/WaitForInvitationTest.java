@@ -1,0 +1,63 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static unnamed.Phones.await;
+import static unnamed.Phones.press;
+import static unnamed.Phones.select;
+
+import game.Achtung;
+
+import java.util.Vector;
+
+import javax.bluetooth.L2CAPConnection;
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+public class WaitForInvitationTest {
+
+    private final Vector replies = new Vector();
+
+    /** As the inviting phone: finds the service, sends the name and keeps the reply. */
+    private void invite() throws Exception {
+        Phones.peer(() -> {
+            L2CAPConnection connection = (L2CAPConnection) Connector.open(Phones.findGame());
+            connection.send(new byte[] {3, 'A', 'n', 'n'});
+            replies.addElement(Phones.receive(connection));
+        });
+    }
+
+    private byte[] reply(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && replies.size() < count; i++) {
+            Thread.sleep(50);
+        }
+        return (byte[]) replies.elementAt(count - 1);
+    }
+
+    @Test
+    public void theInvitationIsDeclinedThenAcceptedAndStopEndsTheWait() throws Exception {
+        Phones.start();
+        select(MainMenuScreen.getInstance(), 1);
+        await(WaitingForm2.class);
+        invite();
+        InvitationDialog dialog = (InvitationDialog) await(InvitationDialog.class);
+        assertEquals("Ann invites you to the game.", ((StringItem) dialog.get(0)).getText());
+        press(dialog, "declineCommand");
+        assertArrayEquals(new byte[] {2}, reply(1));
+
+        // declined, the phone waits again
+        invite();
+        press(await(InvitationDialog.class), "acceptCommand");
+        short width = Achtung.displaySize.x, height = Achtung.displaySize.y;
+        assertArrayEquals(new byte[] {1, (byte) (width >> 8), (byte) width, (byte) (height >> 8), (byte) height}, reply(2));
+        press(await(WaitingForm.class), "stopCommand");
+
+        select((MainMenuScreen) await(MainMenuScreen.class), 1);
+        WaitingForm2 waiting = (WaitingForm2) await(WaitingForm2.class);
+        Phones.peer(() -> replies.addElement(Phones.findGame())).join();
+        press(waiting, "stopCommand");
+        await(MainMenuScreen.class);
+    }
+}
