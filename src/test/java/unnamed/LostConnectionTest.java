@@ -22,6 +22,7 @@ public class LostConnectionTest {
         press(waiting, "disconnectCommand");
         assertEquals(2, DeviceManager.getInstance().getDevice(0).getConnectionState());
         assertArrayEquals(new byte[] {10, 0}, eve.await(10, 1));
+        assertEquals(1, eve.await(4, 1)[1]);
         await(GameScreen.class);
     }
 }
