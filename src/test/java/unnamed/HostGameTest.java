@@ -6,7 +6,6 @@ import static unnamed.Phones.alert;
 import static unnamed.Phones.await;
 import static unnamed.Phones.press;
 
-import game.Achtung;
 import game.LocalPlayer;
 import game.Worm;
 
