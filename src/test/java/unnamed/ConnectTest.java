@@ -19,19 +19,22 @@ public class ConnectTest {
     @Test
     public void connectSendsTheNameAndTheReplyDecidesTheState() throws Exception {
         Phones.start();
-        Phones.Waiting bob = new Phones.Waiting("Bob", new byte[] {1, 0, (byte) 240, 1, 64});
         Phones.Waiting eve = new Phones.Waiting("Eve", new byte[] {2});
         DeviceManager devices = DeviceManager.getInstance();
-        devices.addDevice("Bob", bob.url, "b");
         devices.addDevice("Eve", eve.url, "e");
         devices.addDevice("Gone", "btl2cap://0B10000000FF:1001", "g");
         DeviceListScreen list = new DeviceListScreen(false);
         Achtung.display.setCurrent(list);
         press(await(DeviceListScreen.class), "connectCommand");
-        // the title reads Connecting until every connection is tried
-        for (int i = 0; i < 300 && !"Players".equals(list.getTitle()) || i < 4; i++) {
-            Thread.sleep(50);
-        }
+        Phones.awaitPlayers(list);
+
+        // Bob alone: an emulated device's new outgoing connection closes the others
+        Phones.Waiting bob = new Phones.Waiting("Bob", Phones.ACCEPT);
+        devices.addDevice("Bob", bob.url, "b");
+        list.setSelectedIndex(0, false);
+        list.setSelectedIndex(1, false);
+        press(list, "connectCommand");
+        Phones.awaitPlayers(list);
 
         byte[] name = LocalPlayer.getInstance().getName().getBytes();
         byte[] login = new byte[name.length + 1];
@@ -39,18 +42,18 @@ public class ConnectTest {
         System.arraycopy(name, 0, login, 1, name.length);
         assertArrayEquals(login, bob.await(login[0], 0));
 
-        BluetoothConnection connected = devices.getDevice(0);
+        BluetoothConnection connected = devices.getDevice(2);
         assertTrue(connected.isAlive());
         assertEquals(1, connected.getConnectionState());
         assertEquals(240, connected.initialize().x);
         assertEquals(320, connected.initialize().y);
-        assertFalse(devices.getDevice(1).isAlive());
-        assertEquals(2, devices.getDevice(1).getConnectionState());
-        assertEquals(3, devices.getDevice(2).getConnectionState());
+        assertFalse(devices.getDevice(0).isAlive());
+        assertEquals(2, devices.getDevice(0).getConnectionState());
+        assertEquals(3, devices.getDevice(1).getConnectionState());
 
         assertNotNull(Achtung.imageConn);
-        assertSame(Achtung.imageConn, list.getImage(0));
-        assertSame(Achtung.imageDisconn, list.getImage(1));
-        assertSame(Achtung.imageError, list.getImage(2));
+        assertSame(Achtung.imageDisconn, list.getImage(0));
+        assertSame(Achtung.imageError, list.getImage(1));
+        assertSame(Achtung.imageConn, list.getImage(2));
     }
 }

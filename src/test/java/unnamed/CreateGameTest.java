@@ -19,9 +19,7 @@ public class CreateGameTest {
         new Phones.Waiting("Bob", new byte[] {2});
         select(MainMenuScreen.getInstance(), 0);
         DeviceListScreen list = (DeviceListScreen) await(DeviceListScreen.class);
-        for (int i = 0; i < 200 && !"Players".equals(list.getTitle()); i++) {
-            Thread.sleep(50);
-        }
+        Phones.awaitPlayers(list);
         assertEquals(1, list.size());
         assertEquals("Bob", list.getString(0));
 

@@ -32,7 +32,7 @@ public class GameMenuTest {
     @Test
     public void quittingOnTheHostClosesEveryConnection() throws Exception {
         Phones.start();
-        Phones.Waiting bob = new Phones.Waiting("Bob", new byte[] {1, 0, (byte) 240, 1, 64});
+        Phones.Waiting bob = new Phones.Waiting("Bob", Phones.ACCEPT);
         HostGame game = Phones.hostGame(new Phones.Waiting[] {bob});
         quit((GameCanvas) await(GameScreen.class));
         assertEquals(4, HostGame.getState(game));

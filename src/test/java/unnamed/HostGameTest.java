@@ -38,7 +38,7 @@ public class HostGameTest {
         press(new DeviceListScreen(false), "startGameCommand");
         assertEquals("No player is connected.", alert());
 
-        Phones.Waiting bob = new Phones.Waiting("Bob", new byte[] {1, 0, (byte) 240, 1, 64});
+        Phones.Waiting bob = new Phones.Waiting("Bob", Phones.ACCEPT);
         HostGame game = Phones.hostGame(new Phones.Waiting[] {bob});
         BluetoothConnection remote = DeviceManager.getInstance().getDevice(0);
 

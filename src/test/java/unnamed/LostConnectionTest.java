@@ -12,8 +12,8 @@ public class LostConnectionTest {
     @Test
     public void aSilentPlayerCanBeDisconnectedAndTheOthersAreTold() throws Exception {
         Phones.start();
-        Phones.Waiting bob = new Phones.Waiting("Bob", new byte[] {1, 0, (byte) 240, 1, 64});
-        Phones.Waiting eve = new Phones.Waiting("Eve", new byte[] {1, 0, (byte) 240, 1, 64});
+        Phones.Waiting bob = new Phones.Waiting("Bob", Phones.ACCEPT);
+        Phones.Waiting eve = new Phones.Waiting("Eve", Phones.ACCEPT);
         bob.acks = false;
         Phones.hostGame(new Phones.Waiting[] {bob, eve});
 

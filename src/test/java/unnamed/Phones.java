@@ -36,6 +36,9 @@ public final class Phones {
 
     static final String SERVICE = "dd9074b07a4811df93f20800200c9a66";
 
+    /** A waiting phone's reply that accepts the invitation, with its 240x320 screen. */
+    public static final byte[] ACCEPT = {1, 0, (byte) 240, 1, 64};
+
     /** A step run as another phone. */
     public interface Steps {
         void run() throws Exception;
@@ -80,6 +83,25 @@ public final class Phones {
         Displayable current = Achtung.display.getCurrent();
         assertTrue(type + " expected, not " + current, type.isInstance(current));
         return current;
+    }
+
+    /** Waits until the thread that a device list started has set its title back to Players. */
+    public static void awaitPlayers(DeviceListScreen list) throws InterruptedException {
+        Thread.sleep(200);
+        for (int i = 0; i < 300 && !"Players".equals(list.getTitle()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("Players".equals(list.getTitle()));
+    }
+
+    /**
+     * Answers the invitation as a person would, not in the instant between the dialog showing and
+     * the phone starting to wait for the answer.
+     */
+    public static void answer(String command) throws Exception {
+        InvitationDialog dialog = (InvitationDialog) await(InvitationDialog.class);
+        Thread.sleep(200);
+        press(dialog, command);
     }
 
     public static String alert() throws InterruptedException {
@@ -152,7 +174,7 @@ public final class Phones {
             host[0] = new BluetoothConnection("Bob", findGame(), "b");
             host[0].connect("Ann");
         });
-        press(await(InvitationDialog.class), "acceptCommand");
+        answer("acceptCommand");
         inviter.join();
         byte[] setup = {4, 0, 0, 0, 0, 0, 10, 2, 0, 3, 'A', 'n', 'n', 1, 3, 'B', 'o', 'b'};
         BinaryUtil.writeFloat(0.75f, setup, 2);
@@ -249,10 +271,6 @@ public final class Phones {
             }
             fail(name + " received no packet of type " + type);
             return null;
-        }
-
-        public void close() throws Exception {
-            connection.close();
         }
     }
 }

@@ -44,12 +44,12 @@ public class WaitForInvitationTest {
         invite();
         InvitationDialog dialog = (InvitationDialog) await(InvitationDialog.class);
         assertEquals("Ann invites you to the game.", ((StringItem) dialog.get(0)).getText());
-        press(dialog, "declineCommand");
+        Phones.answer("declineCommand");
         assertArrayEquals(new byte[] {2}, reply(1));
 
         // declined, the phone waits again
         invite();
-        press(await(InvitationDialog.class), "acceptCommand");
+        Phones.answer("acceptCommand");
         short width = Achtung.displaySize.x, height = Achtung.displaySize.y;
         assertArrayEquals(new byte[] {1, (byte) (width >> 8), (byte) width, (byte) (height >> 8), (byte) height}, reply(2));
         press(await(WaitingForm.class), "stopCommand");
