@@ -222,13 +222,14 @@ public final class BluetoothManager {
 			}
 		}
 		if(connection != null) {
+			// Cleared before the close fails the blocked receive, so ReceiveThread shows no error.
+			connected = false;
 			try {
 				connection.close();
 			} catch(IOException ex) {
 				// ignore
 			} finally {
 				connection = null;
-				connected = false;
 			}
 		}
 	}

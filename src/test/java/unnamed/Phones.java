@@ -81,7 +81,7 @@ public final class Phones {
             Thread.sleep(50);
         }
         Displayable current = Achtung.display.getCurrent();
-        assertTrue(type + " expected, not " + current, type.isInstance(current));
+        assertTrue(type + " expected, not " + current + (current instanceof Alert ? ((Alert) current).getString() : ""), type.isInstance(current));
         return current;
     }
 
