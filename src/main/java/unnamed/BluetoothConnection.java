@@ -218,11 +218,14 @@ public final class BluetoothConnection extends Worm {
     }
 
 
-    private synchronized void setConnectionState(int state) {
+    private void setConnectionState(int state) {
         // Listeners are notified only on a real change. Repeating the current state does nothing.
-        if (this.connectionState == state) return;
+        // They are called outside the lock: DeviceManager locks itself before closing connections.
+        synchronized (this) {
+            if (this.connectionState == state) return;
 
-        this.connectionState = state;
+            this.connectionState = state;
+        }
 
         for (Enumeration enumeration = this.listeners.elements(); enumeration.hasMoreElements();) {
             ((PlayerListener)enumeration.nextElement()).onPlayerUpdate(this);

@@ -201,6 +201,8 @@ public final class BluetoothManager {
 
 	public final void sendQuit()
 	{
+		// Cleared first: the quit and the close both end ReceiveThread's receive, with no error.
+		connected = false;
 		try {
 			sendRaw(new byte[] { 3 });
 		} catch(IOException ex) {
@@ -222,14 +224,13 @@ public final class BluetoothManager {
 			}
 		}
 		if(connection != null) {
-			// Cleared before the close fails the blocked receive, so ReceiveThread shows no error.
-			connected = false;
 			try {
 				connection.close();
 			} catch(IOException ex) {
 				// ignore
 			} finally {
 				connection = null;
+				connected = false;
 			}
 		}
 	}

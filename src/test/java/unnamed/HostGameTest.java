@@ -57,6 +57,8 @@ public class HostGameTest {
         crashTheRemoteWorm(game, remote);
         assertArrayEquals(new byte[] {8, 2, 0, 0, 0, 1, 1}, bob.await(8, 1));
         awaitState(game, 3);
+        // a person presses 5 once the host has finished the round's last frame
+        Thread.sleep(200);
 
         LocalPlayer.getInstance().setScore((byte) 9);
         int received = bob.packets.size();
