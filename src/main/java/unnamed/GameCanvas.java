@@ -387,12 +387,15 @@ public abstract class GameCanvas extends Canvas {
 		bottomText = text;
 	}
 
+	/**
+	 * A landscape arena shows the host's transposed, a mirror image, so its keys are swapped.
+	 */
 	public final byte getLeftTurn() {
-		return leftPressed;
+		return landscape ? rightPressed : leftPressed;
 	}
 
 	public final byte getRightTurn() {
-		return rightPressed;
+		return landscape ? leftPressed : rightPressed;
 	}
 
 	/**

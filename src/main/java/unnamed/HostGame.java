@@ -58,7 +58,7 @@ public final class HostGame extends GameState implements Runnable {
                     return;
                 }
 
-                lastAliveCount = players.length;
+                lastAliveCount = connected;
                 alivePlayers.removeAllElements();
                 arena.clearBuffer();
                 (new UpdateSenderThread(this)).start();
