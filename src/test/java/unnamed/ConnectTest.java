@@ -55,5 +55,24 @@ public class ConnectTest {
         assertSame(Achtung.imageDisconn, list.getImage(0));
         assertSame(Achtung.imageError, list.getImage(1));
         assertSame(Achtung.imageConn, list.getImage(2));
+
+        // Disconnect selected: Bob is told and his row turns grey
+        press(list, "disconnectCommand");
+        bob.await(3, 1);
+        assertSame(Achtung.imageDisconn, list.getImage(2));
+
+        // Stop while Dan has not answered yet: he is told and his row turns grey again
+        Phones.Waiting dan = new Phones.Waiting("Dan", null);
+        devices.addDevice("Dan", dan.url, "d");
+        list.setSelectedIndex(2, false);
+        press(list, "connectCommand");
+        dan.await(login[0], 0);
+        // a person presses Stop a moment later
+        Thread.sleep(200);
+        assertSame(Achtung.imageConnecting, list.getImage(3));
+        press(list, "stopGameCommand");
+        dan.await(3, 1);
+        Phones.awaitPlayers(list);
+        assertSame(Achtung.imageDisconn, list.getImage(3));
     }
 }

@@ -32,8 +32,10 @@ public class CreateGameTest {
     public void aLowResolutionCannotCreateAGame() throws Exception {
         Phones.start();
         Achtung.display.setCurrent(MainMenuScreen.getInstance());
+        Point16 size = Achtung.displaySize;
         Achtung.displaySize = new Point16((short) 128, (short) 160);
         select((MainMenuScreen) await(MainMenuScreen.class), 0);
         assertTrue(alert().startsWith("You have too low screen resolution"));
+        Achtung.displaySize = size;
     }
 }

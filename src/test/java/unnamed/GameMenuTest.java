@@ -27,6 +27,8 @@ public class GameMenuTest {
             Thread.sleep(50);
         }
         assertFalse(host.isAlive());
+        // the host received the quit, not only the end of the link
+        assertEquals(3, BluetoothConnection.getReceiveBuffer(host)[0]);
     }
 
     @Test

@@ -2,10 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static unnamed.Phones.alert;
 import static unnamed.Phones.await;
+import static unnamed.Phones.awaitSpeed;
 import static unnamed.Phones.press;
 
+import game.Achtung;
 import game.LocalPlayer;
 import game.Worm;
 
@@ -15,16 +19,9 @@ import org.junit.Test;
 
 public class HostGameTest {
 
-    private static void awaitState(HostGame game, int state) throws InterruptedException {
-        for (int i = 0; i < 200 && HostGame.getState(game) != state; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(state, HostGame.getState(game));
-    }
-
     /** In the countdown, puts the remote worm just before the right wall and the local one far from it. */
     private static void crashTheRemoteWorm(HostGame game, Worm remote) throws InterruptedException {
-        awaitState(game, 2);
+        awaitSpeed(game, 2);
         GameCanvas arena = game.getArena();
         int width = arena.getBuffer().getWidth(), height = arena.getBuffer().getHeight();
         remote.reset(width, height, 0.97f, 0.25f, (byte) 0, (byte) 0, (byte) 0, false);
@@ -56,7 +53,7 @@ public class HostGameTest {
         GameScreen arena = (GameScreen) await(GameScreen.class);
         crashTheRemoteWorm(game, remote);
         assertArrayEquals(new byte[] {8, 2, 0, 0, 0, 1, 1}, bob.await(8, 1));
-        awaitState(game, 3);
+        awaitSpeed(game, 3);
         // a person presses 5 once the host has finished the round's last frame
         Thread.sleep(200);
 
@@ -65,6 +62,22 @@ public class HostGameTest {
         arena.keyPressed(Canvas.KEY_NUM5);
         crashTheRemoteWorm(game, remote);
         assertArrayEquals(new byte[] {8, 2, 1, 0, 0, 1, 10}, bob.await(8, received));
-        awaitState(game, 4);
+        awaitSpeed(game, 4);
+        // the host loop ends with the frame that ended the game
+        HostGame.getThread().join(1000);
+
+        // 5 at game over returns to the device list, with the players still connected
+        arena.keyPressed(Canvas.KEY_NUM5);
+        DeviceListScreen list = (DeviceListScreen) await(DeviceListScreen.class);
+        assertTrue(remote.isAlive());
+        assertSame(Achtung.imageConn, list.getImage(0));
+
+        // Bob is dropped at the next game's setup: when Eve crashes, only the host scores
+        Phones.Waiting eve = new Phones.Waiting("Eve", Phones.ACCEPT);
+        bob.acks = false;
+        game = Phones.hostGame(new Phones.Waiting[] {bob, eve});
+        press(await(WaitingForm3.class), "disconnectCommand");
+        crashTheRemoteWorm(game, DeviceManager.getInstance().getDevice(1));
+        assertArrayEquals(new byte[] {8, 2, 0, 1, 0, 2, 1, 0, 0}, eve.await(8, 1));
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import game.Achtung;
+import game.GameState;
 import game.LocalPlayer;
 
 import java.io.IOException;
@@ -176,17 +178,40 @@ public final class Phones {
         });
         answer("acceptCommand");
         inviter.join();
+        startGame(host[0], 0.75f);
+        return host[0];
+    }
+
+    /**
+     * As the host: starts a game of Ann, this phone, and Bob, who starts in the middle of the
+     * arena's width and at a quarter of its height, on an arena of the aspect. Returns the arena
+     * that this phone shows for it.
+     */
+    public static SecondaryGameScreen startGame(BluetoothConnection host, float aspect) throws Exception {
+        Displayable shown = Achtung.display.getCurrent();
         byte[] setup = {4, 0, 0, 0, 0, 0, 10, 2, 0, 3, 'A', 'n', 'n', 1, 3, 'B', 'o', 'b'};
-        BinaryUtil.writeFloat(0.75f, setup, 2);
-        host[0].send(setup, true);
-        assertTrue(host[0].waitForAck(5000));
+        BinaryUtil.writeFloat(aspect, setup, 2);
+        host.send(setup, true);
+        assertTrue(host.waitForAck(5000));
         byte[] moves = new byte[22];
         moves[0] = 5;
         moves[1] = 2;
         moves[12] = 1 << 5;
-        host[0].send(moves, true);
-        await(SecondaryGameScreen.class);
-        return host[0];
+        BinaryUtil.writeFloat(0.5f, moves, 14);
+        BinaryUtil.writeFloat(0.25f, moves, 18);
+        host.send(moves, true);
+        for (int i = 0; i < 200 && Achtung.display.getCurrent() == shown; i++) {
+            Thread.sleep(50);
+        }
+        return (SecondaryGameScreen) await(SecondaryGameScreen.class);
+    }
+
+    /** Waits for the game to reach the state. */
+    public static void awaitSpeed(GameState game, int speed) throws InterruptedException {
+        for (int i = 0; i < 200 && game.getSpeed() != speed; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(speed, game.getSpeed());
     }
 
     /**
@@ -211,7 +236,8 @@ public final class Phones {
 
     /**
      * A phone waiting for an invitation: it offers the game service under its name, answers the
-     * inviter's name with the given reply, then keeps every packet and acknowledges game packets.
+     * inviter's name with the given reply (none if null), then keeps every packet and
+     * acknowledges game packets.
      */
     public static final class Waiting implements Steps {
         public final Vector packets = new Vector();
@@ -249,7 +275,9 @@ public final class Phones {
                     notifyAll();
                 }
                 if (packets.size() == 1) {
-                    connection.send(reply);
+                    if (reply != null) {
+                        connection.send(reply);
+                    }
                 } else if (acks && packet[0] >= 4 && packet[0] <= 7) {
                     connection.send(new byte[] {11});
                 }

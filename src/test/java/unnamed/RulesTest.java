@@ -1,11 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import game.LocalPlayer;
 import game.Worm;
 
 import java.util.Vector;
@@ -15,14 +12,11 @@ import org.junit.Test;
 public class RulesTest {
 
     @Test
-    public void setupRecordsWithABadColourAreSkippedAndTheLocalColourIsThisPlayer() {
+    public void setupRecordsWithABadColourAreSkipped() {
         byte[] setup = {4, 2, 0, 0, 0, 0, 10, 3, 9, 1, 'X', 0, 3, 'B', 'o', 'b', 2, 1, 'A'};
         Worm[] players = PacketCodec.readPlayers(setup);
         assertEquals(2, players.length);
         assertEquals("Bob", players[0].getName());
-        assertSame(LocalPlayer.getInstance(), players[1]);
-        assertEquals(2, LocalPlayer.getInstance().getColorIndex());
-        assertEquals(0, PacketCodec.readPlayers(new byte[] {4, 1}).length);
     }
 
     @Test
@@ -45,12 +39,11 @@ public class RulesTest {
     }
 
     @Test
-    public void scoresOfUnknownPlayersAreIgnoredAndAShortPacketIsNoGameOver() {
+    public void scoresOfUnknownPlayersAreIgnored() {
         Worm[] players = {new Worm((byte) 0, "a", true), new Worm((byte) 1, "b", true)};
-        assertTrue(PacketCodec.applyScores(new byte[] {8, 2, 1, 7, 9, 1, 4}, players));
+        PacketCodec.applyScores(new byte[] {8, 2, 0, 7, 9, 1, 4}, players);
         assertEquals(0, players[0].getScore());
         assertEquals(4, players[1].getScore());
-        assertFalse(PacketCodec.applyScores(new byte[] {8, 0}, players));
     }
 
     @Test

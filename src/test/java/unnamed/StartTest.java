@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static unnamed.Phones.await;
 import static unnamed.Phones.press;
 import static unnamed.Phones.select;
@@ -10,6 +11,7 @@ import game.Achtung;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
@@ -18,7 +20,8 @@ public class StartTest {
         Phones.start();
         SplashCanvas splash = (SplashCanvas) await(SplashCanvas.class);
         splash.keyPressed(Canvas.KEY_NUM1);
-        await(SplashCanvas.class);
+        Thread.sleep(200);
+        assertSame(splash, Achtung.display.getCurrent());
         splash.keyPressed(Canvas.KEY_NUM5);
         press(await(BetaInfoForm.class), "okCommand");
         MainMenuScreen menu = (MainMenuScreen) await(MainMenuScreen.class);
@@ -28,7 +31,9 @@ public class StartTest {
         select((MainMenuScreen) await(MainMenuScreen.class), 4);
         press(await(AboutForm.class), "backCommand");
 
+        Achtung midlet = Achtung.getInstance();
         press(await(MainMenuScreen.class), "exitCommand");
         assertNull(Achtung.display);
+        assertNull(MIDletBridge.getMIDletContext(midlet));
     }
 }

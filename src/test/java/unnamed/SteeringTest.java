@@ -40,5 +40,11 @@ public class SteeringTest {
         remote.move(false);
         assertEquals(3, remote.getDirection());
         assertEquals(0, remote.getColor());
+
+        // a landscape arena shows the host's mirrored, so Left turns the worm right on the host
+        arena = Phones.startGame(remote, 4 / 3f);
+        arena.keyPressed(arena.getKeyCode(Canvas.LEFT));
+        remote.send(turns, true);
+        assertTurns(remote, 0, 1);
     }
 }

@@ -19,13 +19,14 @@ import org.junit.Test;
 public class WaitForInvitationTest {
 
     private final Vector replies = new Vector();
+    private volatile L2CAPConnection inviter;
 
     /** As the inviting phone: finds the service, sends the name and keeps the reply. */
     private void invite() throws Exception {
         Phones.peer(() -> {
-            L2CAPConnection connection = (L2CAPConnection) Connector.open(Phones.findGame());
-            connection.send(new byte[] {3, 'A', 'n', 'n'});
-            replies.addElement(Phones.receive(connection));
+            inviter = (L2CAPConnection) Connector.open(Phones.findGame());
+            inviter.send(new byte[] {3, 'A', 'n', 'n'});
+            replies.addElement(Phones.receive(inviter));
         });
     }
 
@@ -47,7 +48,11 @@ public class WaitForInvitationTest {
         Phones.answer("declineCommand");
         assertArrayEquals(new byte[] {2}, reply(1));
 
-        // declined, the phone waits again
+        // declined, the phone waits again; the inviter stops connecting and it waits again
+        invite();
+        await(InvitationDialog.class);
+        inviter.send(new byte[] {3});
+        await(WaitingForm2.class);
         invite();
         Phones.answer("acceptCommand");
         short width = Achtung.displaySize.x, height = Achtung.displaySize.y;
