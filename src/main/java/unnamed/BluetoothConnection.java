@@ -33,7 +33,7 @@ public final class BluetoothConnection extends Worm {
     private int connectionState;
 
     // set when an acknowledgement arrives, cleared when sending a message expecting one
-    private boolean waitingForAck;
+    private volatile boolean waitingForAck;
 
 
     public BluetoothConnection(String name, String address, String name2) {

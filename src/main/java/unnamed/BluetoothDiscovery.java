@@ -79,12 +79,12 @@ public class BluetoothDiscovery {
 
             // Cleared first so that devices from an earlier search are not searched again.
             this.inquiryListener.devices.removeAllElements();
-            this.discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this.inquiryListener);
 
 
             // InquiryCollector calls notify from inquiryCompleted, which also runs after
-            // cancelInquiry.
+            // cancelInquiry. The inquiry starts under the lock, so that notify waits for wait.
             synchronized (this.inquiryListener) {
+                this.discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this.inquiryListener);
                 try {
                     this.inquiryListener.wait();
                 } catch (InterruptedException ex) {

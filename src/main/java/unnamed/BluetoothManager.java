@@ -54,7 +54,7 @@ public final class BluetoothManager {
 	 * 2 means the answer is pending. Only 0 counts as accepted. The value is set from outside
 	 * through setInviteState.
 	 */
-	private int inviteState;
+	private volatile int inviteState;
 
 	private LocalGame session;
 

@@ -22,11 +22,12 @@ final class BroadcastThread extends Thread {
 		float scale = this.scale;
 		int localId = this.localId;
 
-		// 8-byte header, then per player a colour byte, a length byte and the name bytes.
+		// 8-byte header, then per player a colour byte, a length byte and the name bytes in the
+		// default encoding.
 		int bufferSize = 8;
 		int playerCount = players.length;
 		for (int i = 0; i < playerCount; i++) {
-			bufferSize += 2 + players[i].getName().length();
+			bufferSize += 2 + players[i].getName().getBytes().length;
 		}
 
 		byte[] packet = new byte[bufferSize];
@@ -39,9 +40,9 @@ final class BroadcastThread extends Thread {
 		int packetOffset = 8; // offset for writing into packet
 
 		for (int i = 0; i < playerCount; i++) {
-			packet[packetOffset++] = players[i].getColorIndex();
-			packet[packetOffset++] = (byte) players[i].getName().length();
 			byte[] nameArray = players[i].getName().getBytes();
+			packet[packetOffset++] = players[i].getColorIndex();
+			packet[packetOffset++] = (byte) nameArray.length;
 			for (int c = 0; c < nameArray.length; c++) {
 				packet[packetOffset++] = nameArray[c];
 			}

@@ -154,7 +154,7 @@ public final class DeviceManager implements PlayerListener {
 		Enumeration deviceEnum = this.devices.elements();
 		while(deviceEnum.hasMoreElements()) {
 			connection = (BluetoothConnection)deviceEnum.nextElement();
-			if (!connection.waitForAck(600L)) {
+			if (!connection.waitForAck(timeout)) {
 				failed = true;
 			}
 		}

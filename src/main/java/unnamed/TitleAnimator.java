@@ -11,7 +11,7 @@ public final class TitleAnimator implements Runnable {
     private String dots = "";
     private Displayable displayable;
     private String baseTitle;
-    private boolean running;
+    private volatile boolean running;
     private Thread thread;
 
     private TitleAnimator() {
@@ -24,9 +24,11 @@ public final class TitleAnimator implements Runnable {
 
     public final void start(Displayable displayable) {
 
-        // Retargeting reuses a live thread; a new one starts only when none is running.
+        // Retargeting reuses a live thread, even one in its last sleep after stop; a new one starts
+        // only when none is running.
         this.displayable = displayable;
         baseTitle = displayable.getTitle();
+        running = true;
 
         // renew thread
         if (thread == null || !thread.isAlive()) {
@@ -37,13 +39,15 @@ public final class TitleAnimator implements Runnable {
 
     public final void stop() {
 
-        // Only clears the flag, so the loop ends after its current sleep.
-        running = false;
+        // Clears the flag, so the loop ends after its current sleep, and puts the title back
+        // without dots.
+        if (running) {
+            running = false;
+            displayable.setTitle(baseTitle);
+        }
     }
 
     public final void run() {
-
-        running = true;
 
         // animate
         while (running) {

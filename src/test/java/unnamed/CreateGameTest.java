@@ -9,9 +9,18 @@ import static unnamed.Phones.select;
 
 import game.Achtung;
 
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 public class CreateGameTest {
+
+    private static void awaitTitle(Form form, String title) throws InterruptedException {
+        for (int i = 0; i < 200 && !title.equals(form.getTitle()); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(title, form.getTitle());
+    }
 
     @Test
     public void theSearchListsWaitingPhonesAndConnectNeedsASelection() throws Exception {
@@ -26,6 +35,27 @@ public class CreateGameTest {
         list.setSelectedIndex(0, false);
         press(list, "connectCommand");
         assertEquals("No player is selected.", alert());
+    }
+
+    @Test
+    public void theSearchingTitleAnimatesUntilStoppedAndAgainWhenRestartedAtOnce() throws Exception {
+        Phones.start();
+        Form form = new Form("Searching");
+        TitleAnimator animator = TitleAnimator.getInstance();
+        // stopped before its thread runs
+        animator.start(form);
+        animator.stop();
+        Thread.sleep(500);
+        assertEquals("Searching", form.getTitle());
+
+        animator.start(form);
+        awaitTitle(form, "Searching.");
+        animator.stop();
+        assertEquals("Searching", form.getTitle());
+        // started again while the thread sleeps after the stop
+        animator.start(form);
+        awaitTitle(form, "Searching..");
+        animator.stop();
     }
 
     @Test

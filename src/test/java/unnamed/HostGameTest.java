@@ -35,6 +35,8 @@ public class HostGameTest {
         press(new DeviceListScreen(false), "startGameCommand");
         assertEquals("No player is connected.", alert());
 
+        // the host's name takes more bytes than characters
+        LocalPlayer.getInstance().setName("Zo\u00eb");
         Phones.Waiting bob = new Phones.Waiting("Bob", Phones.ACCEPT);
         HostGame game = Phones.hostGame(new Phones.Waiting[] {bob});
         BluetoothConnection remote = DeviceManager.getInstance().getDevice(0);
@@ -44,6 +46,8 @@ public class HostGameTest {
         assertEquals(10, setup[6]);
         assertEquals(2, setup[7]);
         assertArrayEquals(new byte[] {0, 3, 'B', 'o', 'b', 1}, new byte[] {setup[8], setup[9], setup[10], setup[11], setup[12], setup[13]});
+        assertEquals(LocalPlayer.getInstance().getName().getBytes().length, setup[14]);
+        assertEquals(15 + setup[14], setup.length);
         byte[] moves = bob.await(5, 1);
         assertEquals(2, moves[1]);
         assertEquals(remote.getDirection(), moves[3]);
