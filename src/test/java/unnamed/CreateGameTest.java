@@ -15,13 +15,6 @@ import org.junit.Test;
 
 public class CreateGameTest {
 
-    private static void awaitTitle(Form form, String title) throws InterruptedException {
-        for (int i = 0; i < 200 && !title.equals(form.getTitle()); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(title, form.getTitle());
-    }
-
     @Test
     public void theSearchListsWaitingPhonesAndConnectNeedsASelection() throws Exception {
         Phones.start();
@@ -49,12 +42,12 @@ public class CreateGameTest {
         assertEquals("Searching", form.getTitle());
 
         animator.start(form);
-        awaitTitle(form, "Searching.");
+        Phones.awaitTitle(form, "Searching.");
         animator.stop();
         assertEquals("Searching", form.getTitle());
         // started again while the thread sleeps after the stop
         animator.start(form);
-        awaitTitle(form, "Searching..");
+        Phones.awaitTitle(form, "Searching..");
         animator.stop();
     }
 

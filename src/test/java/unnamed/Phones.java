@@ -90,10 +90,14 @@ public final class Phones {
     /** Waits until the thread that a device list started has set its title back to Players. */
     public static void awaitPlayers(DeviceListScreen list) throws InterruptedException {
         Thread.sleep(200);
-        for (int i = 0; i < 300 && !"Players".equals(list.getTitle()); i++) {
+        awaitTitle(list, "Players");
+    }
+
+    public static void awaitTitle(Displayable screen, String title) throws InterruptedException {
+        for (int i = 0; i < 300 && !title.equals(screen.getTitle()); i++) {
             Thread.sleep(50);
         }
-        assertTrue("Players".equals(list.getTitle()));
+        assertEquals(title, screen.getTitle());
     }
 
     /**
