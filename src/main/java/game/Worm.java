@@ -22,8 +22,8 @@ public class Worm {
     private byte direction;
     private byte flipped;
     private byte mirrored;
-    private byte pendingTurn;
-    private byte turnSpeed;
+    private byte crashed;
+    private byte gap;
     protected byte turnLeft;
     protected byte turnRight;
     private int minX;
@@ -72,8 +72,7 @@ public class Worm {
         alive = false;
     }
 
-    public final byte getColor() {
-        // Returns the flipped flag (0 or 1), not a palette colour. The colour is getColor2.
+    public final byte getFlipped() {
         return flipped;
     }
 
@@ -81,7 +80,7 @@ public class Worm {
         return direction;
     }
 
-    public final byte getTurnSpeedOrDirectionFlag() {
+    public final byte getMirrored() {
         return mirrored;
     }
 
@@ -144,7 +143,7 @@ public class Worm {
         this.maxY = Math.max(maxY, this.maxY);
     }
     
-    public final int getColor2() {
+    public final int getColor() {
         return color;
     }
 
@@ -164,20 +163,20 @@ public class Worm {
         return previousPosition;
     }
     
-    public final byte getPendingTurn() {
-        return pendingTurn;
+    public final byte getCrashed() {
+        return crashed;
     }
     
-    public final void setPendingTurn(byte turnDirection) {
-        pendingTurn = turnDirection;
+    public final void setCrashed(byte crashed) {
+        this.crashed = crashed;
     }
     
-    public final byte getTurnSpeed() {
-        return turnSpeed;
+    public final byte getGap() {
+        return gap;
     }
     
-    public final void setTurnSpeed(byte turnSpeed) {
-        this.turnSpeed = turnSpeed;
+    public final void setGap(byte gap) {
+        this.gap = gap;
     }
     
     public final float getScaleX() {
@@ -189,7 +188,7 @@ public class Worm {
     }
 
     // spawn worm at entity creation
-    public final void spawn(int minX, int maxY) {
+    public final void spawn(int width, int height) {
 
         // pick random values for worm
         byte direction = (byte) ((random.nextInt()) % 4);
@@ -199,12 +198,12 @@ public class Worm {
         float scaleY = (random.nextFloat() * 0.8f + 0.1f);
 
         // direction spans -3..3 because nextInt() % 4 keeps the sign. Scales fall in [0.1, 0.9),
-        // so with minX 200 the start x is 20 up to 180.
-        reset(minX, maxY, scaleX, scaleY, mirrored, flipped, direction, false);
+        // so with width 200 the start x is 20 up to 180.
+        reset(width, height, scaleX, scaleY, mirrored, flipped, direction, false);
     }
 
     // reset worms stats
-    public final void reset(int minX, int maxY, float scaleX, float scaleY, byte mirrored, byte flipped,
+    public final void reset(int width, int height, float scaleX, float scaleY, byte mirrored, byte flipped,
             byte direction, boolean mirroring) {
 
         // if reseted into mirror game state
@@ -229,9 +228,9 @@ public class Worm {
         }
 
         // Previous and current start equal, so the first segment has zero length. For example,
-        // minX 200 × scaleX 0.25 gives x 50.
-        previousPosition.posX = position.posX = minX * scaleX;
-        previousPosition.posY = position.posY = maxY * scaleY;
+        // width 200 × scaleX 0.25 gives x 50.
+        previousPosition.posX = position.posX = width * scaleX;
+        previousPosition.posY = position.posY = height * scaleY;
 
         // The bounding box collapses to the truncated spawn point.
         this.maxX = this.minX = (int) (position.posX);
@@ -251,9 +250,9 @@ public class Worm {
         // reset direction
         this.direction = direction;
 
-        // reset turn state
-        pendingTurn = 0;
-        turnSpeed = 0;
+        // reset crash and gap state
+        crashed = 0;
+        gap = 0;
     }
 
     // move worm
@@ -317,7 +316,6 @@ public class Worm {
 
         // |direction| is 0..3, so tipPoints needs at least four entries.
         int arrayIndex = Math.abs(direction);
-        arrayIndex = Math.abs(arrayIndex);
         float dx = TrailRenderer.tipPoints[arrayIndex].posX;
         float dy = TrailRenderer.tipPoints[arrayIndex].posY;
 

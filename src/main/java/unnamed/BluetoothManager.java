@@ -281,38 +281,38 @@ public final class BluetoothManager {
 			break;
 
 		case 6:
-			boolean turned = false;
+			boolean localCrashed = false;
 
 			Worm[] players = manager.session.getPlayers();
 			int i = 2;
-			// [1] is the count, then one byte per player: bits 5-7 player id, bit 0 left, bit 1
-			// right, bit 2 pending turn, bit 4 speed boost. Stops at the packet end and skips ids
+			// [1] is the count, then one byte per player: bits 5-7 player id, bit 1 left, bit 0
+			// right, bit 2 crashed, bit 4 trail gap. Stops at the packet end and skips ids
 			// beyond the player array.
 			for(int cnt = request[1]; cnt-- > 0 && i < request.length; ) {
 			int playerId = (request[i++] >> 5) & 7;
 			if(playerId >= players.length)
 				continue;
 
-			byte left = (byte)((request[(i - 1)] >> 0) & 1);
-			byte right = (byte)((request[(i - 1)] >> 1) & 1);
-			byte pendingTurn = (byte)((request[(i - 1)] >> 2) & 1);
-			byte hasSpeedBoost = (byte)((request[(i - 1)] >> 4) & 1);
+			byte right = (byte)((request[(i - 1)] >> 0) & 1);
+			byte left = (byte)((request[(i - 1)] >> 1) & 1);
+			byte crashed = (byte)((request[(i - 1)] >> 2) & 1);
+			byte gap = (byte)((request[(i - 1)] >> 4) & 1);
 
 			Worm player = players[playerId];
-			player.setTurnSpeed(hasSpeedBoost);
-			player.setTurnLeft(right);
-			player.setTurnRight(left);
+			player.setGap(gap);
+			player.setTurnLeft(left);
+			player.setTurnRight(right);
 
-			// Alerts only when the local pending turn goes from 0 to set, so a repeated flag does
+			// Alerts only when the local crash flag goes from 0 to set, so a repeated flag does
 			// not alert again.
-			if(player == LocalPlayer.getInstance() && pendingTurn != 0 && player.getPendingTurn() == 0)
-				turned = true;
+			if(player == LocalPlayer.getInstance() && crashed != 0 && player.getCrashed() == 0)
+				localCrashed = true;
 
-			player.setPendingTurn(pendingTurn);
+			player.setCrashed(crashed);
 			}
 
-			// Reports own keys only while no turn is pending.
-			if(LocalPlayer.getInstance().getPendingTurn() == 0) {
+			// Reports own keys only while its worm has not crashed.
+			if(LocalPlayer.getInstance().getCrashed() == 0) {
 				manager.sendRaw(OptionsPacket.buildPacket(
 						LocalPlayer.getInstance().getColorIndex(),
 						manager.session.getArena().getLeftTurn(),
@@ -320,7 +320,7 @@ public final class BluetoothManager {
 						));
 			}
 
-			if(turned)
+			if(localCrashed)
 				Achtung.attention();
 
 			manager.session.tick2();

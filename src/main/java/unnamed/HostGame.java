@@ -95,36 +95,36 @@ public final class HostGame extends GameState implements Runnable {
                     // Wait for the remote players
                     for (int i = 0; i < limit; i++) {
                         Worm w;
-                        if ((w = players[i]).getPendingTurn() == 0) {
+                        if ((w = players[i]).getCrashed() == 0) {
                             ((BluetoothConnection) w).waitForAck(1000L);
                         }
                     }
 
                     int aliveCount = 0;
 
-                    if (LocalPlayer.getInstance().getPendingTurn() == 0) {
+                    if (LocalPlayer.getInstance().getCrashed() == 0) {
                         LocalPlayer.getInstance().setTurnLeft(arena.getLeftTurn());
                         LocalPlayer.getInstance().setTurnRight(arena.getRightTurn());
                     }
 
                     for (int i = 0; i < players.length; i++) {
                         Worm w;
-                        if ((w = players[i]).isAlive() && w.getPendingTurn() == 0) {
+                        if ((w = players[i]).isAlive() && w.getCrashed() == 0) {
                             if (running) {
                                 arena.updatePlayer(w);
                                 setBounds(w.getMinX(), w.getMaxX(), w.getMinY(), w.getMaxY());
                             } else {
-                                if (w.getTurnSpeed() == 0) {
+                                if (w.getGap() == 0) {
                                     // About a 1-in-40 chance per frame to start a two-frame trail
                                     // gap, during which the trail is erased.
                                     if (Worm.random.nextInt(40) == 0) {
-                                        w.setTurnSpeed((byte) 2);
+                                        w.setGap((byte) 2);
                                     }
                                 } else {
-                                    w.setTurnSpeed((byte) (w.getTurnSpeed() - 1));
+                                    w.setGap((byte) (w.getGap() - 1));
                                 }
 
-                                if (w.getTurnSpeed() != 0) {
+                                if (w.getGap() != 0) {
                                     arena.erasePlayer(w);
                                     setBounds(w.getMinX(), w.getMaxX(), w.getMinY(), w.getMaxY());
                                 }
@@ -147,7 +147,7 @@ public final class HostGame extends GameState implements Runnable {
                                 w.expandBounds(left, top, right, bottom);
                             }
 
-                            if (w.getTurnSpeed() != 0) {
+                            if (w.getGap() != 0) {
                                 w.expandBounds(left, top, right, bottom);
                             }
 
@@ -163,11 +163,11 @@ public final class HostGame extends GameState implements Runnable {
                     int j = 2;
                     for (int i = 0; i < players.length; i++) {
                         Worm w = players[i];
-                        int erasing = w.getTurnSpeed() == 0 ? 0 : 1;
+                        int erasing = w.getGap() == 0 ? 0 : 1;
                         // One byte per player: colour index in bits 5-7, gap flag in bit 4,
-                        // pending turn in bits 2-3, left in bit 1, right in bit 0. Larger values
+                        // crashed in bits 2-3, left in bit 1, right in bit 0. Larger values
                         // would overlap the next field.
-                        msg[j++] = (byte) (w.getColorIndex() << 5 | erasing << 4 | w.getPendingTurn() << 2 | w.getTurnLeft() << 1 | w.getTurnRight());
+                        msg[j++] = (byte) (w.getColorIndex() << 5 | erasing << 4 | w.getCrashed() << 2 | w.getTurnLeft() << 1 | w.getTurnRight());
                     }
 
                     DeviceManager.getInstance().sendToAll(msg, true);
@@ -182,7 +182,7 @@ public final class HostGame extends GameState implements Runnable {
                         Enumeration crashed = alivePlayers.elements();
 
                         while (crashed.hasMoreElements()) {
-                            ((Worm) crashed.nextElement()).setPendingTurn((byte) 1);
+                            ((Worm) crashed.nextElement()).setCrashed((byte) 1);
                         }
 
                         alivePlayers.removeAllElements();
@@ -194,7 +194,7 @@ public final class HostGame extends GameState implements Runnable {
                     // alive before and 2 now gives each survivor 2 points.
                     if ((points = lastAliveCount - aliveCount) != 0) {
                         for (int i = 0; i < players.length; i++) {
-                            if (players[i].isAlive() && players[i].getPendingTurn() == 0) {
+                            if (players[i].isAlive() && players[i].getCrashed() == 0) {
                                 players[i].addScore(points);
                             }
                         }

@@ -36,15 +36,15 @@ public final class LocalGame extends GameState {
     }
 
     /**
-     * Per frame, for each live player that is not already marked with a pending turn: erase while
+     * Per frame, for each live player that has not crashed: erase while
      * the trail gap counter runs, redraw when a round starts, move, then widen the repaint bounds.
      */
     public final void tick2() {
         Worm w;
 
         for (int i = 0; i < players.length; i++) {
-            if ((w = players[i]).isAlive() && w.getPendingTurn() == 0) {
-                if (w.getTurnSpeed() != 0) {
+            if ((w = players[i]).isAlive() && w.getCrashed() == 0) {
+                if (w.getGap() != 0) {
                     arena.erasePlayer(w);
                     setBounds(w.getMinX(), w.getMaxX(), w.getMinY(), w.getMaxY());
                 }
@@ -60,7 +60,7 @@ public final class LocalGame extends GameState {
                 arena.drawPlayer(w);
 
                 // Expand repaint bounds if the trail is being erased
-                if (w.getTurnSpeed() != 0) {
+                if (w.getGap() != 0) {
                     w.expandBounds(left, top, right, bottom);
                 }
 

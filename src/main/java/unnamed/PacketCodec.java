@@ -106,8 +106,8 @@ public final class PacketCodec extends BinaryCodec {
 		return id >= 0 && id < players.length && players[id] != null;
 	}
 
-	public static void applyMoves(byte[] buffer, int minX, int maxY,
-			Worm[] players, boolean rebirth) {
+	public static void applyMoves(byte[] buffer, int width, int height,
+			Worm[] players, boolean mirroring) {
 
 		// get amount of moves
 		int nMoves = buffer.length > 1 ? buffer[1] : 0;
@@ -117,11 +117,11 @@ public final class PacketCodec extends BinaryCodec {
 		// Each move is 10 bytes: a header, a direction byte and two floats used as scales. The
 		// header bits 7–5 are the player, bit 4 flipped and bit 3 mirrored.
 		byte playerId;
-		byte color;
+		byte flipped;
 		byte direction;
 		byte mirrored;
-		float gridX;
-		float gridY;
+		float scaleX;
+		float scaleY;
 
 		// parse moves
 		for (byte i = 0; i < nMoves && offset + 10 <= buffer.length; ++i) {
@@ -129,16 +129,16 @@ public final class PacketCodec extends BinaryCodec {
 			// read player color, direction, mirror
 			playerId = (byte) ((buffer[offset] >> 5) & 0x07);
 			// The masks drop sign extension. Header 0x58 gives player 2, flipped 1, mirrored 1.
-			color = (byte) ((buffer[offset] >> 4) & 0x01);
+			flipped = (byte) ((buffer[offset] >> 4) & 0x01);
 			mirrored = (byte) ((buffer[offset++] >> 3) & 0x01);
 			direction = buffer[offset++];
 
 			// read scale x and y
 
-			gridX = readFloat(buffer, offset);
+			scaleX = readFloat(buffer, offset);
 			offset += 4;
 
-			gridY = readFloat(buffer, offset);
+			scaleY = readFloat(buffer, offset);
 			offset += 4;
 
 			// Invalid entries are skipped after their bytes are consumed, so later moves stay
@@ -149,8 +149,8 @@ public final class PacketCodec extends BinaryCodec {
 			}
 
 			// spawn animation
-			players[playerId].reset(minX, maxY, gridX, gridY, mirrored, color,
-					direction, rebirth);
+			players[playerId].reset(width, height, scaleX, scaleY, mirrored, flipped,
+					direction, mirroring);
 		}
 	}
 

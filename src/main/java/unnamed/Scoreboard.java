@@ -133,7 +133,7 @@ public final class Scoreboard {
 
             lastScore = scoreTemp;
 
-            gr.setColor(sortedWorm.getColor2());
+            gr.setColor(sortedWorm.getColor());
 
             gr.drawString(score + ". " + sortedWorm.getName(), x + 5, currentY,
                     Graphics.LEFT | Graphics.TOP);

@@ -129,15 +129,15 @@ public final class TrailRenderer {
      */
     public final Vector2[] computeEndpoints(Worm worm) {
         byte direction = worm.getDirection();
-        int turnSpeed = worm.getTurnSpeedOrDirectionFlag();
-        byte colorIndex = worm.getColor();
+        int mirrored = worm.getMirrored();
+        byte flipped = worm.getFlipped();
         // Direction must be in -3..3; the sign only flips the offset below.
         int index = Math.abs(direction);
 
         float px = normalOffsets[index].posX;
         float py = normalOffsets[index].posY;
 
-        if (colorIndex != 0) {
+        if (flipped != 0) {
             // Rotate by a quarter turn
             float tmp = px;
             px = -py;
@@ -147,7 +147,7 @@ public final class TrailRenderer {
         if (direction < 0) {
             py = -py;
         }
-        if (turnSpeed == 1) {
+        if (mirrored == 1) {
             px = -px;
             py = -py;
         }
@@ -162,23 +162,23 @@ public final class TrailRenderer {
     }
 
     public final void drawSpan(Worm worm) {
-        if (worm.getColor() == 0) {
-            fillSpan(worm, worm.getColor2());
+        if (worm.getFlipped() == 0) {
+            fillSpan(worm, worm.getColor());
         } else {
-            fillSpanMirrored(worm, worm.getColor2());
+            fillSpanFlipped(worm, worm.getColor());
         }
     }
 
     public final void clearSpan(Worm worm) {
-        if (worm.getColor() == 0) {
+        if (worm.getFlipped() == 0) {
             fillSpan(worm, 0x000000);
         } else {
-            fillSpanMirrored(worm, 0x000000);
+            fillSpanFlipped(worm, 0x000000);
         }
     }
 
     public final void drawMarker(Worm worm) {
-        drawHead(worm, worm.getColor2());
+        drawHead(worm, worm.getColor());
     }
 
     public final void eraseMarker(Worm worm) {
@@ -244,7 +244,7 @@ public final class TrailRenderer {
      */
     private void fillSpan(Worm worm, int toneColor) {
         int direction = worm.getDirection();
-        int turnSpeed = worm.getTurnSpeedOrDirectionFlag();
+        int mirrored = worm.getMirrored();
         int directionIndex = Math.abs(direction);
         float nx = DIRECTIONS[directionIndex].posX;
         float slope = SLOPES[directionIndex];
@@ -266,7 +266,7 @@ public final class TrailRenderer {
 
         // Both ends are swapped when the flag is set, so the scan always runs from the lower
         // column to the higher.
-        if (turnSpeed == 0) {
+        if (mirrored == 0) {
             ox = worm.getPreviousPosition().posX;
             oy = worm.getPreviousPosition().posY;
             onx = worm.getPosition().posX;
@@ -380,9 +380,9 @@ public final class TrailRenderer {
      * Same fill as fillSpan, but it walks rows from ly down to lny and fills along x. The worm's Y
      * bounds are set from the row range and its X bounds from the columns reached.
      */
-    private void fillSpanMirrored(Worm worm, int color) {
+    private void fillSpanFlipped(Worm worm, int color) {
         int direction = worm.getDirection();
-        int turnSpeed = worm.getTurnSpeedOrDirectionFlag();
+        int mirrored = worm.getMirrored();
         int directionIndex = Math.abs(direction);
         float nx = DIRECTIONS[directionIndex].posX;
         float slope = SLOPES[directionIndex];
@@ -404,7 +404,7 @@ public final class TrailRenderer {
 
         // The end order also depends on the direction sign, so the row walk always runs from ly
         // down to lny.
-        if ((turnSpeed == 0 && direction <= 0) || (turnSpeed == 1 && direction > 0)) {
+        if ((mirrored == 0 && direction <= 0) || (mirrored == 1 && direction > 0)) {
             ox = worm.getPreviousPosition().posX;
             oy = worm.getPreviousPosition().posY;
             onx = worm.getPosition().posX;

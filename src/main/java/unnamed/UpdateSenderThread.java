@@ -29,17 +29,17 @@ final class UpdateSenderThread extends Thread {
 
         byte aliveCount = 0;
         int l = 2;
-        final int TURN_SPEED_OR_DIRECTION_FLAG_SHIFT = 3;
-        final int COLOR_SHIFT = 4;
+        final int MIRRORED_SHIFT = 3;
+        final int FLIPPED_SHIFT = 4;
 
         for (int i = 0; i < players.length; ++i) {
             Worm p = players[i];
             if (p.isAlive()) {
                 // Packs three values into one byte, starting at bits 5, 4 and 3.
                 byte flagNo = (byte)((p.getColorIndex() << 5)
-                        | (p.getColor() << COLOR_SHIFT)
-                        | (p.getTurnSpeedOrDirectionFlag()
-                        << TURN_SPEED_OR_DIRECTION_FLAG_SHIFT));
+                        | (p.getFlipped() << FLIPPED_SHIFT)
+                        | (p.getMirrored()
+                        << MIRRORED_SHIFT));
 
                 message[l++] = flagNo;
                 message[l++] = p.getDirection();

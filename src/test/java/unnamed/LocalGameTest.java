@@ -41,7 +41,7 @@ public class LocalGameTest {
         assertEquals(0, players[1].getTurnRight());
         assertEquals(1, players[1].getDirection());
         assertNotEquals(x, players[1].getPosition().posX, 0f);
-        assertEquals(1, LocalPlayer.getInstance().getPendingTurn());
+        assertEquals(1, LocalPlayer.getInstance().getCrashed());
         assertEquals(y, LocalPlayer.getInstance().getPosition().posY, 0f);
         assertEquals(5, players[0].getScore());
         assertEquals(3, players[1].getScore());

@@ -54,8 +54,8 @@ public class RulesTest {
         assertEquals(50f, worm.getPosition().posX, 0f);
         assertEquals(50f, worm.getPosition().posY, 0f);
         assertEquals(-2, worm.getDirection());
-        assertEquals(1, worm.getColor());
-        assertEquals(1, worm.getTurnSpeedOrDirectionFlag());
+        assertEquals(1, worm.getFlipped());
+        assertEquals(1, worm.getMirrored());
         worm.setTurnRight((byte) 1);
         worm.move(true);
         assertEquals(-1, worm.getDirection());

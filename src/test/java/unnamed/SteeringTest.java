@@ -31,7 +31,7 @@ public class SteeringTest {
         remote.reset(100, 100, 0.5f, 0.5f, (byte) 0, (byte) 0, (byte) 3, false);
         remote.move(false);
         assertEquals(-3, remote.getDirection());
-        assertEquals(1, remote.getColor());
+        assertEquals(1, remote.getFlipped());
 
         arena.keyReleased(arena.getKeyCode(Canvas.LEFT));
         arena.keyPressed(arena.getKeyCode(Canvas.RIGHT));
@@ -39,7 +39,7 @@ public class SteeringTest {
         assertTurns(remote, 0, 1);
         remote.move(false);
         assertEquals(3, remote.getDirection());
-        assertEquals(0, remote.getColor());
+        assertEquals(0, remote.getFlipped());
 
         // a landscape arena shows the host's mirrored, so Left turns the worm right on the host
         arena = Phones.startGame(remote, 4 / 3f);
