@@ -113,7 +113,7 @@ public class Achtung extends MIDlet {
 
         GameState piconet = DeviceManager.getInstance().getPiconet();
         if (piconet != null) {
-            piconet.tick();
+            piconet.quit();
         } else {
             DeviceManager.getInstance().closeAll();
         }

@@ -3,32 +3,32 @@ package game;
 import unnamed.GameCanvas;
 
 /**
- * Base for game modes. It holds the player array, the slot limit, the speed and the play-area
+ * Base for game modes. It holds the player array, the score to win, the state and the repaint
  * bounds.
  */
 public abstract class GameState {
 
     protected GameCanvas arena;
     protected Worm[] players;
-    protected int maxPlayers;
-    protected int speed;
-    protected int left;
-    protected int right;
-    protected int top;
-    protected int bottom;
-    protected boolean running;
+    protected int scoreToWin;
+    protected int state;
+    protected int minX;
+    protected int minY;
+    protected int maxX;
+    protected int maxY;
+    protected boolean firstFrame;
 
-    protected GameState(Worm[] players, int maxPlayers) {
+    protected GameState(Worm[] players, int scoreToWin) {
 
-        this.maxPlayers = maxPlayers;
+        this.scoreToWin = scoreToWin;
         this.players = players;
-        // Speed starts at 5. The bounds stay 0 until setBounds is called.
-        this.speed = 5;
+        // State starts at 5. The bounds stay 0 until setBounds is called.
+        this.state = 5;
     }
 
-    public abstract void update();    
+    public abstract void startRound();    
 
-    public abstract void tick();
+    public abstract void quit();
 
     public final GameCanvas getArena() {
 
@@ -40,19 +40,16 @@ public abstract class GameState {
         return players;
     }
 
-    public final int getSpeed() {
+    public final int getState() {
 
-        return speed;
+        return state;
     }
     
-    /**
-     * The argument order is left, top, right, bottom, which differs from the field order.
-     */
-    protected final void setBounds(int left, int top, int right, int bottom) {
+    protected final void setBounds(int minX, int maxX, int minY, int maxY) {
         
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        this.minX = minX;
+        this.maxX = maxX;
+        this.minY = minY;
+        this.maxY = maxY;
     }
 }

@@ -253,15 +253,15 @@ public final class BluetoothManager {
 			hdlr.sendLeave();
 
 			Worm[] players = PacketCodec.readPlayers(request);
-			// Same layout BroadcastThread writes: [1] id, [2..5] float, [6] local player index,
+			// Same layout BroadcastThread writes: [1] id, [2..5] aspect, [6] score to win,
 			// [7] count, then colour, length and name per player.
 			float aspect = PacketCodec.readFloat(request, 2);
-			byte localPlayer = request[6];
+			byte scoreToWin = request[6];
 
 			manager.session = LocalGame.create(
 					players,
 					aspect,
-					localPlayer
+					scoreToWin
 					);
 
 			TitleAnimator.getInstance().stop();
@@ -277,7 +277,7 @@ public final class BluetoothManager {
 					manager.session.getArena().isLandscape()
 					);
 
-			manager.session.update();
+			manager.session.startRound();
 			break;
 
 		case 6:
@@ -323,7 +323,7 @@ public final class BluetoothManager {
 			if(localCrashed)
 				Achtung.attention();
 
-			manager.session.tick2();
+			manager.session.nextFrame();
 			break;
 
 		case 7:
@@ -338,7 +338,7 @@ public final class BluetoothManager {
 
 		case 8:
 			boolean won = PacketCodec.applyScores(request, manager.session.getPlayers());
-			manager.session.showStatus(won);
+			manager.session.showScores(won);
 			break;
 
 		case 10:

@@ -7,21 +7,17 @@ import java.util.Enumeration;
 
 final class BroadcastThread extends Thread {
 	private final Worm[] players;
-	private final float scale;
-	private final int localId;
+	private final float aspect;
+	private final int scoreToWin;
 
-	BroadcastThread(Worm[] players, float scale, int localId)
+	BroadcastThread(Worm[] players, float aspect, int scoreToWin)
 	{
 		this.players = players;
-		this.scale = scale;
-		this.localId = localId;
+		this.aspect = aspect;
+		this.scoreToWin = scoreToWin;
 	}
 
 	public final void run() {
-		Worm[] players = this.players;
-		float scale = this.scale;
-		int localId = this.localId;
-
 		// 8-byte header, then per player a colour byte, a length byte and the name bytes in the
 		// default encoding.
 		int bufferSize = 8;
@@ -33,8 +29,8 @@ final class BroadcastThread extends Thread {
 		byte[] packet = new byte[bufferSize];
 
 		packet[0] = 4;
-		BinaryUtil.writeFloat(scale, packet, 2);
-		packet[6] = (byte)localId;
+		BinaryUtil.writeFloat(aspect, packet, 2);
+		packet[6] = (byte)scoreToWin;
 		packet[7] = (byte)playerCount;
 
 		int packetOffset = 8; // offset for writing into packet
@@ -69,6 +65,6 @@ final class BroadcastThread extends Thread {
 		}
 
 		// Runs once every device has been tried, whether the sends succeeded or not.
-		HostGame.getInstance().update();
+		HostGame.getInstance().startRound();
 	}
 }

@@ -184,7 +184,7 @@ public final class DeviceManager implements PlayerListener {
 		// While a piconet exists and its phase is not 4, a connection reaching state 2 is
 		// broadcast to everyone as {10, id}.
 		if (this.piconet != null) {
-			if (this.piconet.getSpeed() != 4) {
+			if (this.piconet.getState() != 4) {
 				if (connection.getConnectionState() == 2) {
 					byte[] message = new byte[]{10, connection.getColorIndex()};
 					this.sendToAll(message, false);
@@ -215,20 +215,10 @@ public final class DeviceManager implements PlayerListener {
 		LocalPlayer.getInstance().setColorIndex((byte)count);
 		LocalPlayer.getInstance().setScore((byte) 0);
 		worms[count] = LocalPlayer.getInstance();
-		float scale = GameCanvas.computeScale(this.devices, Achtung.displaySize.x, Achtung.displaySize.y);
+		float aspect = GameCanvas.computeAspect(this.devices, Achtung.displaySize.x, Achtung.displaySize.y);
 
-		try {
-			// The third argument grows with the number of remote players: 3 devices give (4 - 1) *
-			// 10 = 30.
-			HostGame game = HostGame.create(worms, scale, (worms.length - 1) * 10);
-			this.piconet = game;
-		} catch (GameRunningException e) {
-			// rethrown without declaring the checked exception
-			throw DeviceManager.<RuntimeException>sneakyThrow(e);
-		}
-	}
-
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
+		// The score to win grows with the number of remote players: 3 devices give (4 - 1) *
+		// 10 = 30.
+		this.piconet = HostGame.create(worms, aspect, (worms.length - 1) * 10);
 	}
 }

@@ -13,10 +13,10 @@ final class DisconnectTask implements Runnable {
 
 
     /**
-     * Ticks the menu's game state once, then returns to the main menu.
+     * Quits the menu's game, then returns to the main menu.
      */
     public final void run() {
-        GameMenu.getGameState(this.owner).tick();
+        GameMenu.getGameState(this.owner).quit();
 
         Achtung.display.setCurrent(MainMenuScreen.getInstance());
     }

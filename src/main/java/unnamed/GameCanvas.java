@@ -170,14 +170,14 @@ public abstract class GameCanvas extends Canvas {
 
 	protected void paint(Graphics g)
 	{
-		// The full frame is drawn only after showNotify. The per-speed work below runs on every
+		// The full frame is drawn only after showNotify. The per-state work below runs on every
 		// paint.
 		if (needsRedraw) {
 			drawFrame(g);
 			needsRedraw = false;
 		}
 
-		switch(gameState.getSpeed()) {
+		switch(gameState.getState()) {
 		case 0:
 			// Copies only each live worm's bounding box from the buffer through a clip. Worm
 			// bounds are in buffer coordinates, so the offset is added.
@@ -194,7 +194,7 @@ public abstract class GameCanvas extends Canvas {
 			drawFrame(g);
 			break;
 
-		// Cases 3 and 4 draw the scoreboard and overlay texts on black boxes. Speed 1 and other
+		// Cases 3 and 4 draw the scoreboard and overlay texts on black boxes. State 1 and other
 		// values draw nothing more.
 		case 3:
 			case 4:
@@ -420,7 +420,7 @@ public abstract class GameCanvas extends Canvas {
 	 * division. Returns the aspect in this device's own orientation. For example, 240x320 here and
 	 * a 176x208 peer give 264x208, then 208/264 ≈ 0.79.
 	 */
-	public static float computeScale(Vector bluetoothConnections, short width, short height) {
+	public static float computeAspect(Vector bluetoothConnections, short width, short height) {
 		short lw, lh;
 		int gw = 0, gh = 0;
 		int count = bluetoothConnections.size();

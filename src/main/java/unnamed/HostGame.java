@@ -14,37 +14,37 @@ import javax.microedition.lcdui.AlertType;
 public final class HostGame extends GameState implements Runnable {
     private static HostGame instance;
     private long phaseStart;
-    private Vector alivePlayers = new Vector();
+    private Vector crashedPlayers = new Vector();
     private int lastAliveCount;
 
     private static Thread thread;
 
-    private HostGame(Worm[] worms, float trailRadius, int showStatus) {
-        super(worms, showStatus);
-        arena = new GameScreen(trailRadius, this);
+    private HostGame(Worm[] worms, float aspect, int scoreToWin) {
+        super(worms, scoreToWin);
+        arena = new GameScreen(aspect, this);
     }
 
     /**
      * Only one host loop may run at a time. A live thread makes this throw GameRunningException
      * unchecked, and the broadcast thread starts only when no exception is thrown.
      */
-    public static HostGame create(Worm[] worms, float radius, int i) {
+    public static HostGame create(Worm[] worms, float aspect, int scoreToWin) {
         if (instance == null) {
-            instance = new HostGame(worms, radius, i);
+            instance = new HostGame(worms, aspect, scoreToWin);
         } else {
             if ((thread == null) || !thread.isAlive()) {
-                instance = new HostGame(worms, radius, i);
+                instance = new HostGame(worms, aspect, scoreToWin);
             } else {
-                throw rethrow(new GameRunningException());
+                throw new GameRunningException();
             }
         }
 
-        (new BroadcastThread(worms, radius, i)).start();
+        (new BroadcastThread(worms, aspect, scoreToWin)).start();
 
         return instance;
     }
 
-    public final void update() {
+    public final void startRound() {
         int connected = players.length;
         int i = 0;
 
@@ -53,13 +53,13 @@ public final class HostGame extends GameState implements Runnable {
                 // With fewer than two connected players no round can start, so the host shuts down
                 // and returns to the menu.
                 if (connected < 2) {
-                    tick();
+                    quit();
                     Achtung.display.setCurrent(new Alert(null, "No player is connected.", null, AlertType.ERROR), MainMenuScreen.getInstance());
                     return;
                 }
 
                 lastAliveCount = connected;
-                alivePlayers.removeAllElements();
+                crashedPlayers.removeAllElements();
                 arena.clearBuffer();
                 (new UpdateSenderThread(this)).start();
                 return;
@@ -77,8 +77,8 @@ public final class HostGame extends GameState implements Runnable {
         }
     }
 
-    public final void tick() {
-        speed = 4;
+    public final void quit() {
+        state = 4;
         DeviceManager.getInstance().closeAll();
     }
 
@@ -87,10 +87,10 @@ public final class HostGame extends GameState implements Runnable {
         int limit = players.length - 1;
 
         // Loop at about one frame per 75 ms until state 4.
-        while (speed != 4) {
+        while (state != 4) {
             long time = System.currentTimeMillis();
 
-            switch (speed) {
+            switch (state) {
                 case 0: {
                     // Wait for the remote players
                     for (int i = 0; i < limit; i++) {
@@ -110,7 +110,7 @@ public final class HostGame extends GameState implements Runnable {
                     for (int i = 0; i < players.length; i++) {
                         Worm w;
                         if ((w = players[i]).isAlive() && w.getCrashed() == 0) {
-                            if (running) {
+                            if (firstFrame) {
                                 arena.updatePlayer(w);
                                 setBounds(w.getMinX(), w.getMaxX(), w.getMinY(), w.getMaxY());
                             } else {
@@ -133,9 +133,7 @@ public final class HostGame extends GameState implements Runnable {
                             w.move(false);
 
                             if (arena.collidesWithWall(w)) {
-                                // This list collects players that hit a wall this frame, despite
-                                // its name.
-                                alivePlayers.addElement(w);
+                                crashedPlayers.addElement(w);
                                 if (w == LocalPlayer.getInstance()) {
                                     Achtung.attention();
                                 }
@@ -143,12 +141,12 @@ public final class HostGame extends GameState implements Runnable {
 
                             arena.drawPlayer(w);
 
-                            if (running) {
-                                w.expandBounds(left, top, right, bottom);
+                            if (firstFrame) {
+                                w.expandBounds(minX, maxX, minY, maxY);
                             }
 
                             if (w.getGap() != 0) {
-                                w.expandBounds(left, top, right, bottom);
+                                w.expandBounds(minX, maxX, minY, maxY);
                             }
 
                             aliveCount++;
@@ -172,20 +170,20 @@ public final class HostGame extends GameState implements Runnable {
 
                     DeviceManager.getInstance().sendToAll(msg, true);
 
-                    if (running) {
-                        running = false;
+                    if (firstFrame) {
+                        firstFrame = false;
                     }
 
                     // Crashed players are marked after the state message is built, so the crash
                     // reaches peers on the next frame.
-                    if (!alivePlayers.isEmpty()) {
-                        Enumeration crashed = alivePlayers.elements();
+                    if (!crashedPlayers.isEmpty()) {
+                        Enumeration crashed = crashedPlayers.elements();
 
                         while (crashed.hasMoreElements()) {
                             ((Worm) crashed.nextElement()).setCrashed((byte) 1);
                         }
 
-                        alivePlayers.removeAllElements();
+                        crashedPlayers.removeAllElements();
                     }
 
                     int points;
@@ -201,7 +199,7 @@ public final class HostGame extends GameState implements Runnable {
                     }
 
                     // The round ends when at most one player is alive, and the game ends when the
-                    // best score reaches maxPlayers.
+                    // best score reaches scoreToWin.
                     if (aliveCount < 2) {
                         byte maxScore = 0;
 
@@ -212,7 +210,7 @@ public final class HostGame extends GameState implements Runnable {
                             }
                         }
 
-                        boolean gameOver = maxScore >= maxPlayers;
+                        boolean gameOver = maxScore >= scoreToWin;
 
                         // Send the scores of the round
                         byte[] scores = new byte[3 + (players.length << 1)];
@@ -237,10 +235,10 @@ public final class HostGame extends GameState implements Runnable {
 
                         if (gameOver) {
                             arena.setBottomText("Game over");
-                            speed = 4;
+                            state = 4;
                         } else {
-                            arena.setBottomText("Score to win: " + maxPlayers);
-                            speed = 3;
+                            arena.setBottomText("Score to win: " + scoreToWin);
+                            state = 3;
                         }
 
                         arena.repaint();
@@ -257,8 +255,8 @@ public final class HostGame extends GameState implements Runnable {
                     if (System.currentTimeMillis() - phaseStart >= 3000L) {
                         byte[] start = {7};
                         DeviceManager.getInstance().sendToAll(start, true);
-                        running = true;
-                        speed = 0;
+                        firstFrame = true;
+                        state = 0;
                     }
                     break;
 
@@ -288,7 +286,7 @@ public final class HostGame extends GameState implements Runnable {
     }
 
     static int getState(HostGame instance) {
-        return instance.speed;
+        return instance.state;
     }
 
     static Thread setThread(Thread thread) {
@@ -299,25 +297,12 @@ public final class HostGame extends GameState implements Runnable {
         return thread;
     }
 
-    static GameCanvas getConnection(HostGame instance) {
-        return instance.arena;
-    }
-
     static long setPhaseStart(HostGame game, long start) {
         return game.phaseStart = start;
     }
 
-    static int setStateToRunning(HostGame game, int state) {
-        return game.speed = 2;
-    }
-
-    static GameCanvas getLink(HostGame instance) {
-        return instance.arena;
-    }
-
-    // Throws a checked exception without declaring it
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
+    static int setState(HostGame game, int state) {
+        return game.state = state;
     }
 
 }

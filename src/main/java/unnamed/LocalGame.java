@@ -8,38 +8,38 @@ public final class LocalGame extends GameState {
 
     private static LocalGame instance;
 
-    private LocalGame(Worm[] worms, float trailRadius, int showStatus) {
-        super(worms, showStatus);
-        arena = new SecondaryGameScreen(trailRadius, this);
+    private LocalGame(Worm[] worms, float aspect, int scoreToWin) {
+        super(worms, scoreToWin);
+        arena = new SecondaryGameScreen(aspect, this);
     }
 
-    public static LocalGame create(Worm[] worms, float radius, int i) {
-        return instance = new LocalGame(worms, radius, i);
+    public static LocalGame create(Worm[] worms, float aspect, int scoreToWin) {
+        return instance = new LocalGame(worms, aspect, scoreToWin);
     }
 
-    public final void update() {
+    public final void startRound() {
         arena.clearBuffer();
 
         // Show the game canvas
-        if (speed == 5) {
+        if (state == 5) {
             Achtung.display.setCurrent(arena);
         }
 
-        speed = 2;
+        state = 2;
         arena.repaint();
         Achtung.attention();
     }
 
     public final void requestRestart() {
-        running = true;
-        speed = 0;
+        firstFrame = true;
+        state = 0;
     }
 
     /**
      * Per frame, for each live player that has not crashed: erase while
      * the trail gap counter runs, redraw when a round starts, move, then widen the repaint bounds.
      */
-    public final void tick2() {
+    public final void nextFrame() {
         Worm w;
 
         for (int i = 0; i < players.length; i++) {
@@ -50,8 +50,8 @@ public final class LocalGame extends GameState {
                 }
 
                 // Render player if the arena is updated
-                if (running) {
-                    // running is a one-shot flag, cleared after the first frame that uses it.
+                if (firstFrame) {
+                    // firstFrame is a one-shot flag, cleared after the first frame that uses it.
                     arena.updatePlayer(w);
                     setBounds(w.getMinX(), w.getMaxX(), w.getMinY(), w.getMaxY());
                 }
@@ -61,33 +61,33 @@ public final class LocalGame extends GameState {
 
                 // Expand repaint bounds if the trail is being erased
                 if (w.getGap() != 0) {
-                    w.expandBounds(left, top, right, bottom);
+                    w.expandBounds(minX, maxX, minY, maxY);
                 }
 
                 // Expand the drawing area
-                if (running) {
-                    w.expandBounds(left, top, right, bottom);
+                if (firstFrame) {
+                    w.expandBounds(minX, maxX, minY, maxY);
                 }
             }
         }
 
-        if (running) {
-            running = false;
+        if (firstFrame) {
+            firstFrame = false;
         }
 
         arena.requestRepaint();
     }
 
-    public final void showStatus(boolean status) {
-        if (status) {
+    public final void showScores(boolean gameOver) {
+        if (gameOver) {
             arena.setTopText("Wait for new game...");
             arena.setBottomText("Game over");
             // State 4 ends the game; state 3 waits for the next round.
-            speed = 4;
+            state = 4;
         } else {
             arena.setTopText("Wait...");
-            arena.setBottomText("Score to win: " + maxPlayers);
-            speed = 3;
+            arena.setBottomText("Score to win: " + scoreToWin);
+            state = 3;
         }
 
         arena.repaint();
@@ -96,8 +96,8 @@ public final class LocalGame extends GameState {
     /**
      * Goes to state 4 and asks the peer to quit.
      */
-    public final void tick() {
-        speed = 4;
+    public final void quit() {
+        state = 4;
         BluetoothManager.getInstance().sendQuit();
     }
 }

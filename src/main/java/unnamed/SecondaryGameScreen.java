@@ -7,8 +7,8 @@ import game.GameState;
  */
 public final class SecondaryGameScreen extends GameCanvas {
 
-    public SecondaryGameScreen(float scoreBarLen, GameState gameState) {
-        super(scoreBarLen, gameState);
+    public SecondaryGameScreen(float aspect, GameState gameState) {
+        super(aspect, gameState);
     }
 
 }

@@ -61,12 +61,12 @@ final class UpdateSenderThread extends Thread {
             HostGame.setThread(new Thread(HostGame.getInstance()));
             HostGame.getThread().start();
 
-            Achtung.display.setCurrent(HostGame.getConnection(this.owner));
+            Achtung.display.setCurrent(this.owner.getArena());
         }
 
         HostGame.setPhaseStart(this.owner, System.currentTimeMillis());
-        HostGame.setStateToRunning(this.owner, 2);
-        HostGame.getLink(this.owner).repaint();
+        HostGame.setState(this.owner, 2);
+        this.owner.getArena().repaint();
     }
 
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phones.alert;
 import static unnamed.Phones.await;
-import static unnamed.Phones.awaitSpeed;
+import static unnamed.Phones.awaitState;
 import static unnamed.Phones.press;
 
 import game.Achtung;
@@ -21,7 +21,7 @@ public class HostGameTest {
 
     /** In the countdown, puts the remote worm just before the right wall and the local one far from it. */
     private static void crashTheRemoteWorm(HostGame game, Worm remote) throws InterruptedException {
-        awaitSpeed(game, 2);
+        awaitState(game, 2);
         GameCanvas arena = game.getArena();
         int width = arena.getBuffer().getWidth(), height = arena.getBuffer().getHeight();
         remote.reset(width, height, 0.97f, 0.25f, (byte) 0, (byte) 0, (byte) 0, false);
@@ -57,7 +57,7 @@ public class HostGameTest {
         GameScreen arena = (GameScreen) await(GameScreen.class);
         crashTheRemoteWorm(game, remote);
         assertArrayEquals(new byte[] {8, 2, 0, 0, 0, 1, 1}, bob.await(8, 1));
-        awaitSpeed(game, 3);
+        awaitState(game, 3);
         // a person presses 5 once the host has finished the round's last frame
         Thread.sleep(200);
 
@@ -66,7 +66,7 @@ public class HostGameTest {
         arena.keyPressed(Canvas.KEY_NUM5);
         crashTheRemoteWorm(game, remote);
         assertArrayEquals(new byte[] {8, 2, 1, 0, 0, 1, 10}, bob.await(8, received));
-        awaitSpeed(game, 4);
+        awaitState(game, 4);
         // the host loop ends with the frame that ended the game
         HostGame.getThread().join(1000);
 

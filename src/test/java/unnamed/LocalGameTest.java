@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static unnamed.Phones.alert;
-import static unnamed.Phones.awaitSpeed;
+import static unnamed.Phones.awaitState;
 
 import game.GameState;
 import game.LocalPlayer;
@@ -27,16 +27,16 @@ public class LocalGameTest {
         assertEquals(1, players[1].getColorIndex());
         assertEquals(arena.getBuffer().getWidth() * 0.5f, players[1].getPosition().posX, 0f);
         assertEquals(arena.getBuffer().getHeight() * 0.25f, players[1].getPosition().posY, 0f);
-        awaitSpeed(game, 2);
+        awaitState(game, 2);
 
         host.send(new byte[] {7}, true);
-        awaitSpeed(game, 0);
+        awaitState(game, 0);
         float x = players[1].getPosition().posX, y = LocalPlayer.getInstance().getPosition().posY;
         // Bob turns left and this phone's worm has crashed; the phone handles packets in order, so
         // the turn is done once the scores that follow it are shown
         host.send(new byte[] {6, 2, 1 << 5 | 1 << 1, 1 << 2}, false);
         host.send(new byte[] {8, 2, 0, 0, 5, 1, 3}, false);
-        awaitSpeed(game, 3);
+        awaitState(game, 3);
         assertEquals(1, players[1].getTurnLeft());
         assertEquals(0, players[1].getTurnRight());
         assertEquals(1, players[1].getDirection());
@@ -48,7 +48,7 @@ public class LocalGameTest {
 
         host.send(new byte[] {10, 1}, false);
         host.send(new byte[] {8, 1, 1, 0, 10}, false);
-        awaitSpeed(game, 4);
+        awaitState(game, 4);
         assertFalse(players[1].isAlive());
         assertEquals(10, players[0].getScore());
 

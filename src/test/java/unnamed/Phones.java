@@ -211,11 +211,11 @@ public final class Phones {
     }
 
     /** Waits for the game to reach the state. */
-    public static void awaitSpeed(GameState game, int speed) throws InterruptedException {
-        for (int i = 0; i < 200 && game.getSpeed() != speed; i++) {
+    public static void awaitState(GameState game, int state) throws InterruptedException {
+        for (int i = 0; i < 200 && game.getState() != state; i++) {
             Thread.sleep(20);
         }
-        assertEquals(speed, game.getSpeed());
+        assertEquals(state, game.getState());
     }
 
     /**
