@@ -5,7 +5,7 @@ package game;
  */
 public final class MenuItems {
     
-    public static final String settingsItems[] = {
+    public static final String gameMenuItems[] = {
         "Settings",
         "Back to main menu",
     };

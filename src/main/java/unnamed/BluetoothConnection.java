@@ -19,10 +19,10 @@ public final class BluetoothConnection extends Worm {
 
     private L2CAPConnection l2capConnection;
 
+    private String url;
     private String address;
-    private String name2;
 
-    private Point16 remoteState;
+    private Point16 screenSize;
 
     private byte[] receiveBuffer = null;
 
@@ -36,10 +36,10 @@ public final class BluetoothConnection extends Worm {
     private volatile boolean waitingForAck;
 
 
-    public BluetoothConnection(String name, String address, String name2) {
+    public BluetoothConnection(String name, String url, String address) {
         super(name, false);
+        this.url = url;
         this.address = address;
-        this.name2 = name2;
 
         // L2CAP receive discards whatever does not fit, so only the first 8 bytes of a packet are
         // seen.
@@ -52,15 +52,15 @@ public final class BluetoothConnection extends Worm {
     }
 
 
-    /** Returns the remote state received while connecting.
+    /** Returns the remote screen size received while connecting.
      */
-    public final Point16 initialize() {
-        return this.remoteState;
+    public final Point16 getScreenSize() {
+        return this.screenSize;
     }
 
 
-    public final String getName2() {
-        return this.name2;
+    public final String getAddress() {
+        return this.address;
     }
 
 
@@ -82,14 +82,14 @@ public final class BluetoothConnection extends Worm {
     }
 
 
-    public final void connect(String name2) throws IOException {
+    public final void connect(String ownName) throws IOException {
         // Does nothing while a connection is open.
         if (this.l2capConnection != null)
             return;
 
         // try open connection
         try {
-            this.l2capConnection = (L2CAPConnection)Connector.open(this.address);
+            this.l2capConnection = (L2CAPConnection)Connector.open(this.url);
         } catch (final SecurityException ex) {
             // Passed through without setting state 3, so LoginThread can mark the search as
             // failed.
@@ -104,7 +104,7 @@ public final class BluetoothConnection extends Worm {
 
         try {
             // send the length-prefixed name
-            byte[] nameBytes = name2.getBytes();
+            byte[] nameBytes = ownName.getBytes();
             byte[] message = new byte[1 + nameBytes.length];
             // One-byte length prefix, using the default encoding. For example, "Ann" is sent as 03
             // 41 6E 6E.
@@ -122,10 +122,10 @@ public final class BluetoothConnection extends Worm {
             // Only a reply starting with 1 is accepted. Anything else closes the connection
             // without an exception.
             if (this.receiveBuffer[0] == 1) {
-                // get remote state
+                // get remote screen size
                 short x = (short)(this.receiveBuffer[1] << 8 | this.receiveBuffer[2] & 0xFF);
                 short y = (short)(this.receiveBuffer[3] << 8 | this.receiveBuffer[4] & 0xFF);
-                this.remoteState = new Point16(x, y);
+                this.screenSize = new Point16(x, y);
 
                 // alive must be set before the thread starts, or the receive loop would end at
                 // once.
@@ -158,7 +158,7 @@ public final class BluetoothConnection extends Worm {
 
     /**
      * Polls every 25 ms until an acknowledgement arrives or alive is cleared. Once timeout ms have
-     * passed it shows WaitingForm3 and keeps waiting. Returns false if the timeout passed, and in
+     * passed it shows LostConnectionForm and keeps waiting. Returns false if the timeout passed, and in
      * that case restores the previous screen.
      */
     public final boolean waitForAck(long timeout) {
@@ -174,7 +174,7 @@ public final class BluetoothConnection extends Worm {
 
                 display = Achtung.display.getCurrent();
 
-                WaitingForm3 waitingForm = new WaitingForm3(this);
+                LostConnectionForm waitingForm = new LostConnectionForm(this);
                 Achtung.display.setCurrent(waitingForm);
                 TitleAnimator.getInstance().start(waitingForm);
             }

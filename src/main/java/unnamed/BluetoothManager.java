@@ -38,7 +38,7 @@ public final class BluetoothManager {
 	/**
 	 * Buffer for packets received from the master.
 	 */
-	private byte[] receiveMtu = new byte[128];
+	private byte[] receiveBuffer = new byte[128];
 
 	/**
 	 * Whether the invitation was accepted and the connection to the master is
@@ -87,23 +87,23 @@ public final class BluetoothManager {
 	private boolean askInvitation(String from) throws Exception
 	{
 		Displayable screen = Achtung.display.getCurrent();
-		Runnable hide = new HideScreenTask(this, screen);
-		Runnable show = new ShowScreenTask(this, screen);
+		Runnable accept = new AcceptInvitationTask(this, screen);
+		Runnable decline = new DeclineInvitationTask(this, screen);
 
 		InvitationDialog window = new InvitationDialog(
 				"Game invitation",
 				from + " " + "invites you to the game.",
 				"Accept",
 				"Decline",
-				hide, show
+				accept, decline
 		);
 		Achtung.display.setCurrent(window);
 
 		Achtung.attention();
 		for (inviteState = 2; inviteState == 2;) {
 			if (connection.ready()) {
-				connection.receive(receiveMtu);
-				if (receiveMtu[0] == 3) throw new ConnectFailure();
+				connection.receive(receiveBuffer);
+				if (receiveBuffer[0] == 3) throw new ConnectFailure();
 			}
 
 			try {
@@ -116,7 +116,7 @@ public final class BluetoothManager {
 		return inviteState == 0;
 	}
 
-	public final boolean startHosting(String ownName) throws Exception
+	public final boolean waitForInvitation(String ownName) throws Exception
 	{
 		cancelled = false;
 		// The master must search for this same UUID. ownName is advertised as the service name.
@@ -136,8 +136,8 @@ public final class BluetoothManager {
 			notifier.close();
 
 			// Receive the inviting player's name.
-			connection.receive(receiveMtu);
-			String name = PacketCodec.readString(receiveMtu);
+			connection.receive(receiveBuffer);
+			String name = PacketCodec.readString(receiveBuffer);
 			accepted = askInvitation(name);
 
 			if(accepted) {
@@ -190,7 +190,7 @@ public final class BluetoothManager {
 			connection.send(data);
 		}
 	}
-	private void sendLeave() {
+	private void sendAck() {
 		if (connection != null) {
 			try {
 				connection.send(new byte[] { 11 });
@@ -242,15 +242,13 @@ public final class BluetoothManager {
 	/**
 	 * Parse a packet received from the master.
 	 */
-	static void handleMessage(BluetoothManager hdlr, byte[] request) throws IOException
+	static void handleMessage(BluetoothManager manager, byte[] request) throws IOException
 	{
-		BluetoothManager manager = hdlr;
-
 		// The first byte is the packet type: 4 setup, 5 moves, 6 turn states, 7 restart, 8 scores,
 		// 10 player death, 3 disconnect. Other types are ignored.
 		switch(request[0]) {
 		case 4: {
-			hdlr.sendLeave();
+			manager.sendAck();
 
 			Worm[] players = PacketCodec.readPlayers(request);
 			// Same layout BroadcastThread writes: [1] id, [2..5] aspect, [6] score to win,
@@ -269,7 +267,7 @@ public final class BluetoothManager {
 		} break;
 
 		case 5:
-			hdlr.sendLeave();
+			manager.sendAck();
 			PacketCodec.applyMoves(
 					request,
 					manager.session.getArena().getBuffer().getWidth(), manager.session.getArena().getBuffer().getHeight(),
@@ -313,7 +311,7 @@ public final class BluetoothManager {
 
 			// Reports own keys only while its worm has not crashed.
 			if(LocalPlayer.getInstance().getCrashed() == 0) {
-				manager.sendRaw(OptionsPacket.buildPacket(
+				manager.sendRaw(TurnPacket.buildPacket(
 						LocalPlayer.getInstance().getColorIndex(),
 						manager.session.getArena().getLeftTurn(),
 						manager.session.getArena().getRightTurn()
@@ -327,7 +325,7 @@ public final class BluetoothManager {
 			break;
 
 		case 7:
-			manager.sendRaw(OptionsPacket.buildPacket(
+			manager.sendRaw(TurnPacket.buildPacket(
 				LocalPlayer.getInstance().getColorIndex(),
 				manager.session.getArena().getLeftTurn(),
 				manager.session.getArena().getRightTurn()
@@ -372,7 +370,7 @@ public final class BluetoothManager {
 
 	static byte[] getReceiveBuffer(BluetoothManager manager)
 	{
-		return manager.receiveMtu;
+		return manager.receiveBuffer;
 	}
 
 	static L2CAPConnection getConnection(BluetoothManager manager)

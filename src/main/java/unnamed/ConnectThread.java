@@ -19,10 +19,10 @@ final class ConnectThread extends Thread {
 
         TitleAnimator.getInstance().start(form);
 
-        // Blocks until the search finishes. A refused Bluetooth permission shows a warning, and
+        // Blocks until every connection attempt finishes. A refused Bluetooth permission shows a warning, and
         // then the title and commands are restored.
         try {
-            DeviceSearcher.getInstance().search(DeviceListScreen.getSelectedDevices(form));
+            DeviceConnector.getInstance().connect(DeviceListScreen.getSelectedDevices(form));
         } catch (SecurityException e) {
             Alert alert = new Alert(null, "Access to the Bluetooth connection has been disabled.", null, AlertType.WARNING);
             Achtung.display.setCurrent(alert);

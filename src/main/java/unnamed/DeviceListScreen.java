@@ -172,7 +172,7 @@ public final class DeviceListScreen extends List implements DeviceListener,
             BluetoothDiscovery.getInstance().cancel();
         } else if (command == stopGameCommand) {
 
-            DeviceSearcher.getInstance().stopAll();
+            DeviceConnector.getInstance().stopAll();
         } else if (command == connectCommand) {
 
             int selected = 0;

@@ -29,23 +29,23 @@ public final class DeviceManager implements PlayerListener {
 	}
 
 	/**
-	 * Devices are matched by name2; a repeated name2 only renames the entry and notifies no
+	 * Devices are matched by address; a repeated address only renames the entry and notifies no
 	 * listener.
 	 */
-	public final synchronized void addDevice(String name, String info, String name2) {
+	public final synchronized void addDevice(String name, String url, String address) {
 		int count = this.devices.size();
 
 		int i;
 		BluetoothConnection connection;
 		for(i = 0; i < count; ++i) {
 			connection = (BluetoothConnection)this.devices.elementAt(i);
-			if (name2.equals(connection.getName2())) {
+			if (address.equals(connection.getAddress())) {
 				connection.setName(name);
 				return;
 			}
 		}
 
-		connection = new BluetoothConnection(name, info, name2);
+		connection = new BluetoothConnection(name, url, address);
 		connection.addListener(this);
 		this.devices.addElement(connection);
 		Enumeration listenerEnum = this.listeners.elements();

@@ -426,8 +426,8 @@ public abstract class GameCanvas extends Canvas {
 		int count = bluetoothConnections.size();
 		for (int i = 0; i < count; i++) {
 			BluetoothConnection dev = (BluetoothConnection) bluetoothConnections.elementAt(i);
-			short w = clampWidth(dev.initialize().x);
-			short h = clampHeight(dev.initialize().y);
+			short w = clampWidth(dev.getScreenSize().x);
+			short h = clampHeight(dev.getScreenSize().y);
 
 			if (w > h) {
 				lw = w;

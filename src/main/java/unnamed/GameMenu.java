@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * In-game menu opened with '*'. The switch indices follow the order of MenuItems.settingsItems: 0
+ * In-game menu opened with '*'. The switch indices follow the order of MenuItems.gameMenuItems: 0
  * settings, 1 quit confirmation.
  */
 public final class GameMenu extends List implements CommandListener {
@@ -21,7 +21,7 @@ public final class GameMenu extends List implements CommandListener {
 
 	public GameMenu(GameState gameState, String title)
 	{
-		super(title, List.IMPLICIT, MenuItems.settingsItems, null);
+		super(title, List.IMPLICIT, MenuItems.gameMenuItems, null);
 
 		this.gameState = gameState;
 
@@ -44,7 +44,7 @@ public final class GameMenu extends List implements CommandListener {
 				break;
 			case 1:
 				Runnable dis = new DisconnectTask(this);
-				Runnable cancel = new ShowScreenTask2(this);
+				Runnable cancel = new ShowGameMenuTask(this);
 				InvitationDialog dialog = new InvitationDialog(
 						"Quit the game?",
 						"Do you really want to quit the game?",

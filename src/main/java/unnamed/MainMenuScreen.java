@@ -69,7 +69,7 @@ public final class MainMenuScreen extends List
                     // Waiting for an invitation first closes every open connection.
                     DeviceManager.getInstance().closeAll();
                     DeviceManager.getInstance().removeDisconnected();
-                    Achtung.display.setCurrent(new WaitingForm2());
+                    Achtung.display.setCurrent(new WaitForInvitationForm());
                     break;
                     
                 case 2:

@@ -23,10 +23,10 @@ final class ServiceDiscoveryListener implements DiscoveryListener {
         String name = (String)record[0].getAttributeValue(0x0100).getValue();
         // Builds the URL with no authentication or encryption, and without requiring the master
         // role.
-        String connector = record[0].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+        String url = record[0].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
         String address = record[0].getHostDevice().getBluetoothAddress();
 
-        DeviceManager.getInstance().addDevice(name, connector, address);
+        DeviceManager.getInstance().addDevice(name, url, address);
     }
 
     /** called when service finder completed

@@ -45,8 +45,8 @@ public class ConnectTest {
         BluetoothConnection connected = devices.getDevice(2);
         assertTrue(connected.isAlive());
         assertEquals(1, connected.getConnectionState());
-        assertEquals(240, connected.initialize().x);
-        assertEquals(320, connected.initialize().y);
+        assertEquals(240, connected.getScreenSize().x);
+        assertEquals(320, connected.getScreenSize().y);
         assertFalse(devices.getDevice(0).isAlive());
         assertEquals(2, devices.getDevice(0).getConnectionState());
         assertEquals(3, devices.getDevice(1).getConnectionState());

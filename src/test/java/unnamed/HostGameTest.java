@@ -80,7 +80,7 @@ public class HostGameTest {
         Phones.Waiting eve = new Phones.Waiting("Eve", Phones.ACCEPT);
         bob.acks = false;
         game = Phones.hostGame(new Phones.Waiting[] {bob, eve});
-        press(await(WaitingForm3.class), "disconnectCommand");
+        press(await(LostConnectionForm.class), "disconnectCommand");
         crashTheRemoteWorm(game, DeviceManager.getInstance().getDevice(1));
         assertArrayEquals(new byte[] {8, 2, 0, 1, 0, 2, 1, 0, 0}, eve.await(8, 1));
     }

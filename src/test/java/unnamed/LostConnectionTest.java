@@ -18,7 +18,7 @@ public class LostConnectionTest {
         Phones.hostGame(new Phones.Waiting[] {bob, eve});
 
         // the setup goes to Bob first, who does not acknowledge it
-        WaitingForm3 waiting = (WaitingForm3) await(WaitingForm3.class);
+        LostConnectionForm waiting = (LostConnectionForm) await(LostConnectionForm.class);
         press(waiting, "disconnectCommand");
         assertEquals(2, DeviceManager.getInstance().getDevice(0).getConnectionState());
         assertArrayEquals(new byte[] {10, 0}, eve.await(10, 1));

@@ -174,7 +174,7 @@ public final class Phones {
      */
     public static BluetoothConnection joinGame() throws Exception {
         select(MainMenuScreen.getInstance(), 1);
-        await(WaitingForm2.class);
+        await(WaitForInvitationForm.class);
         final BluetoothConnection[] host = new BluetoothConnection[1];
         Thread inviter = peer(() -> {
             host[0] = new BluetoothConnection("Bob", findGame(), "b");

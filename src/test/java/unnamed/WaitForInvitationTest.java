@@ -41,7 +41,7 @@ public class WaitForInvitationTest {
     public void theInvitationIsDeclinedThenAcceptedAndStopEndsTheWait() throws Exception {
         Phones.start();
         select(MainMenuScreen.getInstance(), 1);
-        await(WaitingForm2.class);
+        await(WaitForInvitationForm.class);
         invite();
         InvitationDialog dialog = (InvitationDialog) await(InvitationDialog.class);
         assertEquals("Ann invites you to the game.", ((StringItem) dialog.get(0)).getText());
@@ -52,7 +52,7 @@ public class WaitForInvitationTest {
         invite();
         await(InvitationDialog.class);
         inviter.send(new byte[] {3});
-        await(WaitingForm2.class);
+        await(WaitForInvitationForm.class);
         invite();
         Phones.answer("acceptCommand");
         short width = Achtung.displaySize.x, height = Achtung.displaySize.y;
@@ -60,7 +60,7 @@ public class WaitForInvitationTest {
         press(await(WaitingForm.class), "stopCommand");
 
         select((MainMenuScreen) await(MainMenuScreen.class), 1);
-        WaitingForm2 waiting = (WaitingForm2) await(WaitingForm2.class);
+        WaitForInvitationForm waiting = (WaitForInvitationForm) await(WaitForInvitationForm.class);
         Phones.peer(() -> replies.addElement(Phones.findGame())).join();
         press(waiting, "stopCommand");
         await(MainMenuScreen.class);

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Form;
  * Shown by BluetoothConnection.waitForAck when an acknowledgement is late. waitForAck restores the
  * previous screen itself.
  */
-public final class WaitingForm3 extends Form implements CommandListener {
+public final class LostConnectionForm extends Form implements CommandListener {
 
     private Command disconnectCommand;
 
     private BluetoothConnection connection;
 
 
-    public WaitingForm3(BluetoothConnection connection) {
+    public LostConnectionForm(BluetoothConnection connection) {
         super("Waiting");
 
         this.connection = connection;

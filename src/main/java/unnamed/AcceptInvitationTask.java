@@ -4,11 +4,11 @@ import game.Achtung;
 
 import javax.microedition.lcdui.Displayable;
 
-final class HideScreenTask implements Runnable {
+final class AcceptInvitationTask implements Runnable {
     private final BluetoothManager manager;
     private final Displayable displayable;
 
-    HideScreenTask(BluetoothManager manager, Displayable displayable) {
+    AcceptInvitationTask(BluetoothManager manager, Displayable displayable) {
         this.manager = manager;
         this.displayable = displayable;
     }

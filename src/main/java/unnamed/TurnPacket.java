@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class OptionsPacket extends BinaryCodec {
+public final class TurnPacket extends BinaryCodec {
 	//##########################
 	// Initialisation
 	//##########################
 
-	private OptionsPacket()
+	private TurnPacket()
 	{
 	}
 

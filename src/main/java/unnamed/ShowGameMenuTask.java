@@ -5,12 +5,12 @@ import game.Achtung;
 /**
  * Runnable that makes the given GameMenu the current screen.
  */
-final class ShowScreenTask2 implements Runnable {
+final class ShowGameMenuTask implements Runnable {
 
     private final GameMenu screen;
 
 
-    ShowScreenTask2(GameMenu screen) {
+    ShowGameMenuTask(GameMenu screen) {
         this.screen = screen;
     }
 

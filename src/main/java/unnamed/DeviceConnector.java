@@ -6,17 +6,17 @@ import java.util.Vector;
 /**
  * Starts one LoginThread per device and waits for all of them to finish.
  */
-public final class DeviceSearcher {
+public final class DeviceConnector {
 
-    private static DeviceSearcher instance = new DeviceSearcher();
+    private static DeviceConnector instance = new DeviceConnector();
     private Vector threads = new Vector();
     private boolean failed;
 
-    public static DeviceSearcher getInstance() {
+    public static DeviceConnector getInstance() {
         return instance;
     }
 
-    public final void search(Vector devices) {
+    public final void connect(Vector devices) {
 
         failed = false;
         // Only threads from the current call are kept, so stopAll touches only this round.
@@ -63,7 +63,7 @@ public final class DeviceSearcher {
         }
     }
 
-    static boolean setFailed(DeviceSearcher searcher, boolean failed) {
+    static boolean setFailed(DeviceConnector searcher, boolean failed) {
 
         return searcher.failed = failed;
     }

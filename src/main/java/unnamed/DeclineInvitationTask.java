@@ -4,11 +4,11 @@ import game.Achtung;
 
 import javax.microedition.lcdui.Displayable;
 
-final class ShowScreenTask implements Runnable {
+final class DeclineInvitationTask implements Runnable {
     private final BluetoothManager manager;
     private final Displayable displayable;
 
-    ShowScreenTask(BluetoothManager manager, Displayable displayable) {
+    DeclineInvitationTask(BluetoothManager manager, Displayable displayable) {
         this.manager = manager;
         this.displayable = displayable;
     }

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
 /**
- * Slave-side waiting screen. Building it starts ConnectThread2 at once.
+ * Slave-side waiting screen. Building it starts WaitForInvitationThread at once.
  */
-public final class WaitingForm2 extends Form implements CommandListener {
+public final class WaitForInvitationForm extends Form implements CommandListener {
 	private Command stopCommand;
 
-	public WaitingForm2()
+	public WaitForInvitationForm()
 	{
 		super("Waiting");
 
@@ -28,7 +28,7 @@ public final class WaitingForm2 extends Form implements CommandListener {
 
 	private void startWaiting()
 	{
-		new ConnectThread2(this).start();
+		new WaitForInvitationThread(this).start();
 	}
 
 	public final void commandAction(Command command, Displayable displayable)
@@ -41,7 +41,7 @@ public final class WaitingForm2 extends Form implements CommandListener {
 		}
 	}
 
-	static void invokeStartWaiting(WaitingForm2 form)
+	static void invokeStartWaiting(WaitForInvitationForm form)
 	{
 		form.startWaiting();
 	}
