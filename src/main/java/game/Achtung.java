@@ -29,11 +29,11 @@ public class Achtung extends MIDlet {
     public static final int NAME_RECORD_ID = 1;
     public static final int VIBRATION_RECORD_ID = 2;
     public static final int MAX_NAME_LENGTH = 8;
-    public static final int ATTANTION_VIBRATION_TIME_IN_MILLIS = 300;
+    public static final int ATTENTION_VIBRATION_TIME_IN_MILLIS = 300;
     public static final String RECORD_STORE_NAME = "data";
     public static Display display;
     public static Point16 displaySize;
-    public static boolean vibreationOn;
+    public static boolean vibrationOn;
     private static Displayable pausedDisplayable;
     public static Image imageConn;
     public static Image imageDisconn;
@@ -58,8 +58,8 @@ public class Achtung extends MIDlet {
      * Vibrates only when the stored setting is on, and only after startApp has set display.
      */
     public static void attention() {
-        if (Achtung.vibreationOn) {
-            Achtung.display.vibrate(ATTANTION_VIBRATION_TIME_IN_MILLIS);
+        if (Achtung.vibrationOn) {
+            Achtung.display.vibrate(ATTENTION_VIBRATION_TIME_IN_MILLIS);
         }
     }
 
@@ -137,7 +137,7 @@ public class Achtung extends MIDlet {
             // write vibration
             bytes = new byte[1];
             // Stored as a single byte: 1 for on, 0 for off.
-            bytes[0] = (byte) (vibreationOn == true ? 1 : 0);
+            bytes[0] = (byte) (vibrationOn == true ? 1 : 0);
             store.setRecord(VIBRATION_RECORD_ID, bytes, 0, bytes.length);
 
         } catch (RecordStoreException e) {
@@ -224,7 +224,7 @@ public class Achtung extends MIDlet {
             name = name.substring(0, MAX_NAME_LENGTH);
         }
         LocalPlayer.getInstance().setName(name);
-        vibreationOn = (vibrationFlag != 0 ? true : false);
+        vibrationOn = (vibrationFlag != 0 ? true : false);
     }
 
     private static boolean isBluetoothAvailable() {

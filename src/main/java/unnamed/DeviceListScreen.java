@@ -69,11 +69,11 @@ public final class DeviceListScreen extends List implements DeviceListener,
         setSelectedIndex(append(device.getName(), Achtung.imageDisconn), true);
     }
 
-    public final void onDeviceRemoved(int sessionId) {
+    public final void onDeviceRemoved(int index) {
 
         try {
-            // The session id is used as the row index. An id with no row is ignored.
-            delete(sessionId);
+            // An index with no row is ignored.
+            delete(index);
         } catch (IndexOutOfBoundsException e) {
         }
     }

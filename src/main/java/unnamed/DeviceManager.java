@@ -125,14 +125,14 @@ public final class DeviceManager implements PlayerListener {
 		return count;
 	}
 
-	public final synchronized void sendToAll(byte[] data, boolean flag) {
+	public final synchronized void sendToAll(byte[] data, boolean waitForAck) {
 		Enumeration deviceEnum = this.devices.elements();
 
 		while(deviceEnum.hasMoreElements()) {
 			BluetoothConnection connection = (BluetoothConnection)deviceEnum.nextElement();
 
 			try {
-				connection.send(data, flag);
+				connection.send(data, waitForAck);
 			} catch (IOException e) {
 				connection.disconnect();
 			}

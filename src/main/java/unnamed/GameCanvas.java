@@ -342,7 +342,7 @@ public abstract class GameCanvas extends Canvas {
 		}
 	}
 
-	public final void updatePlayer(Worm player)
+	public final void eraseMarker(Worm player)
 	{
 		renderer.eraseMarker(player);
 	}

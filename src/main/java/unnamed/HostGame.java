@@ -111,7 +111,7 @@ public final class HostGame extends GameState implements Runnable {
                         Worm w;
                         if ((w = players[i]).isAlive() && w.getCrashed() == 0) {
                             if (firstFrame) {
-                                arena.updatePlayer(w);
+                                arena.eraseMarker(w);
                                 setBounds(w.getMinX(), w.getMaxX(), w.getMinY(), w.getMaxY());
                             } else {
                                 if (w.getGap() == 0) {

@@ -4,13 +4,13 @@ package unnamed;
  * Only flags the canvas for a repaint; it draws nothing itself.
  */
 final class LayoutRefresher implements Runnable {
-	private final GameCanvas task;
+	private final GameCanvas canvas;
 
-	LayoutRefresher(GameCanvas task) {
-		this.task = task;
+	LayoutRefresher(GameCanvas canvas) {
+		this.canvas = canvas;
 	}
 
 	public final void run() {
-		GameCanvas.setRepaintScheduled(this.task, true);
+		GameCanvas.setRepaintScheduled(this.canvas, true);
 	}
 }

@@ -52,7 +52,7 @@ public final class LocalGame extends GameState {
                 // Render player if the arena is updated
                 if (firstFrame) {
                     // firstFrame is a one-shot flag, cleared after the first frame that uses it.
-                    arena.updatePlayer(w);
+                    arena.eraseMarker(w);
                     setBounds(w.getMinX(), w.getMaxX(), w.getMinY(), w.getMaxY());
                 }
 

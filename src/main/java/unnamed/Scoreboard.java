@@ -29,7 +29,7 @@ public final class Scoreboard {
      * the box's top y.
      */
     public final int drawScoreboard(Graphics gr, Worm[] worms,
-            String name, Font titleFont) {
+            String title, Font menuFont) {
         // count alive worms
         int n = 0;
         for (int i = 0; i < worms.length; ++i) {
@@ -38,9 +38,6 @@ public final class Scoreboard {
             }
         }
 
-        // get font
-        Font menuFont = titleFont;
-
         // Room for ten 'W' characters, two digits and 20 px of padding, capped at the display
         // width.
         int width = menuFont.charWidth('W') * 10 + 20 + (menuFont.charWidth('0') << 1);
@@ -48,13 +45,13 @@ public final class Scoreboard {
             width = Achtung.displaySize.x;
         }
 
-        int x = 0 + (Achtung.displaySize.x - width) / 2;
+        int x = (Achtung.displaySize.x - width) / 2;
 
         // get height of the menu area; title area is also counted
         int height = (menuFont.getHeight() - 1) * (n + 1) + 1;
 
         // count y
-        int y = 0 + ((Achtung.displaySize.y - height) >> 1);
+        int y = ((Achtung.displaySize.y - height) >> 1);
 
         // set clip
         gr.setClip(x, y, width, height);
@@ -73,53 +70,48 @@ public final class Scoreboard {
 
         int currentY = y;
 
-        // draw name of the menu, if present
-        if (name != null) {
-            gr.drawString(name, x + (width >> 1), currentY, Graphics.HCENTER |
+        // draw title of the menu, if present
+        if (title != null) {
+            gr.drawString(title, x + (width >> 1), currentY, Graphics.HCENTER |
                     Graphics.TOP);
         }
 
         // draw line between
-        int lineWidth = width;
         currentY += menuFont.getHeight() - 1;
-        gr.drawLine(x, currentY, x + lineWidth, currentY);
+        gr.drawLine(x, currentY, x + width, currentY);
 
         // selection sort by score, descending
-        Worm[] aliveWorms = worms;
         // The color indices are later used as positions in worms, so each worm's color index must
         // equal its array position.
         byte[] colorIndices = new byte[worms.length]; // worm color index
-        byte[] scores = new byte[aliveWorms.length];
+        byte[] scores = new byte[worms.length];
 
-        for (int i = 0; i < aliveWorms.length; ++i) {
-            colorIndices[i] = aliveWorms[i].getColorIndex();
-            scores[i] = aliveWorms[i].getScore();
+        for (int i = 0; i < worms.length; ++i) {
+            colorIndices[i] = worms[i].getColorIndex();
+            scores[i] = worms[i].getScore();
         }
 
         // Orders colorIndices by descending score. The worms array itself is not reordered.
         for (byte i = 0; i < colorIndices.length; ++i) {
-            int min = i;
+            int max = i;
 
             for (int j = i + 1; j < colorIndices.length; ++j) {
-                if (scores[j] > scores[min]) min = j;
+                if (scores[j] > scores[max]) max = j;
             }
 
-            byte tempColor = colorIndices[min];
-            colorIndices[min] = colorIndices[i];
+            byte tempColor = colorIndices[max];
+            colorIndices[max] = colorIndices[i];
             colorIndices[i] = tempColor;
-            scores[min] = scores[i];
+            scores[max] = scores[i];
         }
-
-        Worm[] sortedWorms = worms;
-        byte[] sortedWormIndices = colorIndices;
 
         // paint score rows
         int score = 0, scoreTemp, lastScore = -1;
         int offset = 0;
         // Tied scores share a rank and the next distinct score skips ahead. Scores 5, 5, 3 rank 1,
         // 1, 3.
-        for (int i = 0; i < sortedWormIndices.length; ++i) {
-            Worm sortedWorm = sortedWorms[sortedWormIndices[i]];
+        for (int i = 0; i < colorIndices.length; ++i) {
+            Worm sortedWorm = worms[colorIndices[i]];
             // draw only alive worms
             if (!sortedWorm.isAlive()) continue;
 

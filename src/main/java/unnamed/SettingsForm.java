@@ -31,16 +31,16 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
 
     /**
      * Constructs settings form.
-     * @param localGame true if the form should contain the name field
+     * @param nameEditable true if the form should contain the name field
      * @param returnScreen screen to return after the user chooses an action
      */
-    public SettingsForm(boolean localGame, Displayable returnScreen) {
+    public SettingsForm(boolean nameEditable, Displayable returnScreen) {
         super("Settings");
         this.returnScreen = returnScreen;
 
-        // The name field exists only for a local game, which is why commandAction checks nameField
+        // The name field exists only outside a game, which is why commandAction checks nameField
         // for null.
-        if (localGame) {
+        if (nameEditable) {
             // The name is limited to 8 characters.
             this.nameField = new TextField("Name",
                     LocalPlayer.getInstance().getName(), 8, TextField.ANY);
@@ -53,7 +53,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
         this.vibrationChoice = new ChoiceGroup(null, ChoiceGroup.MULTIPLE);
 
         this.vibrationChoice.append("Vibration", null);
-        this.vibrationChoice.setSelectedIndex(0, Achtung.vibreationOn);
+        this.vibrationChoice.setSelectedIndex(0, Achtung.vibrationOn);
 
         this.append(this.vibrationChoice);
 
@@ -71,7 +71,7 @@ public final class SettingsForm extends Form implements CommandListener, ItemSta
                 LocalPlayer.getInstance().setName(this.nameField.getString());
             }
             // The vibration flag is written only on Save. Cancel leaves both settings unchanged.
-            Achtung.vibreationOn = this.vibrationChoice.isSelected(0);
+            Achtung.vibrationOn = this.vibrationChoice.isSelected(0);
             Achtung.display.setCurrent(this.returnScreen);
         } else if (command == this.cancelCommand) {
             Achtung.display.setCurrent(this.returnScreen);

@@ -41,7 +41,7 @@ public class SettingsTest {
         String friendlyName = LocalDevice.getLocalDevice().getFriendlyName();
         assertTrue(friendlyName.length() > 8);
         assertEquals(friendlyName.substring(0, 8), LocalPlayer.getInstance().getName());
-        assertFalse(Achtung.vibreationOn);
+        assertFalse(Achtung.vibrationOn);
         Achtung.display.setCurrent(MainMenuScreen.getInstance());
 
         // the emulated phone cannot vibrate: ticking Vibration says so and leaves it off
@@ -54,19 +54,19 @@ public class SettingsTest {
         vibration.setSelectedIndex(0, true);
         press(form, "cancelCommand");
         assertEquals(friendlyName.substring(0, 8), LocalPlayer.getInstance().getName());
-        assertFalse(Achtung.vibreationOn);
+        assertFalse(Achtung.vibrationOn);
 
         form = edit("Zed");
         ((ChoiceGroup) form.get(1)).setSelectedIndex(0, true);
         press(form, "saveCommand");
         assertEquals("Zed", LocalPlayer.getInstance().getName());
-        assertTrue(Achtung.vibreationOn);
+        assertTrue(Achtung.vibrationOn);
 
         Achtung.getInstance().exitApp();
         LocalPlayer.getInstance().setName("other");
-        Achtung.vibreationOn = false;
+        Achtung.vibrationOn = false;
         Phones.launch("--rms", "file");
         assertEquals("Zed", LocalPlayer.getInstance().getName());
-        assertTrue(Achtung.vibreationOn);
+        assertTrue(Achtung.vibrationOn);
     }
 }
