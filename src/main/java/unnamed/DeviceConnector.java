@@ -63,8 +63,8 @@ public final class DeviceConnector {
         }
     }
 
-    static boolean setFailed(DeviceConnector searcher, boolean failed) {
+    static boolean setFailed(DeviceConnector connector, boolean failed) {
 
-        return searcher.failed = failed;
+        return connector.failed = failed;
     }
 }
