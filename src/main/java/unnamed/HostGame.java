@@ -281,14 +281,6 @@ public final class HostGame extends GameState implements Runnable {
         return instance;
     }
 
-    static Worm[] getPlayers(HostGame instance) {
-        return instance.players;
-    }
-
-    static int getState(HostGame instance) {
-        return instance.state;
-    }
-
     static Thread setThread(Thread thread) {
         return HostGame.thread = thread;
     }

@@ -19,7 +19,7 @@ final class UpdateSenderThread extends Thread {
 
     public final void run() {
         byte[] message;
-        Worm[] players = HostGame.getPlayers(this.owner);
+        Worm[] players = this.owner.getPlayers();
 
         // The buffer has room for all players, 10 bytes each after a 2-byte header. With 4 players
         // it is 42 bytes, and entries beyond the alive count stay zero.
@@ -57,7 +57,7 @@ final class UpdateSenderThread extends Thread {
 
         // In state 5, a new thread is started on the HostGame instance and the connection screen
         // is shown.
-        if (HostGame.getState(this.owner) == 5) {
+        if (this.owner.getState() == 5) {
             HostGame.setThread(new Thread(HostGame.getInstance()));
             HostGame.getThread().start();
 

@@ -37,7 +37,7 @@ public class GameMenuTest {
         Phones.Waiting bob = new Phones.Waiting("Bob", Phones.ACCEPT);
         HostGame game = Phones.hostGame(new Phones.Waiting[] {bob});
         quit((GameCanvas) await(GameScreen.class));
-        assertEquals(4, HostGame.getState(game));
+        assertEquals(4, game.getState());
         assertEquals(0, DeviceManager.getInstance().countConnected());
         bob.await(3, 1);
     }
